@@ -10,7 +10,7 @@ public class MURPBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-			context.startService(new Intent("murp.logic.MURPAutoMegService"));
+			context.startService(new Intent(context, MURPAutoMegService.class));
 	}
 
 }

@@ -1455,9 +1455,9 @@ public class MURPMainService extends Service implements Runnable {
 		while (allTask.size() > 0) {
 			allTask.remove(allTask.get(0));
 		}
-		// Stops the service by its action string. onDestroy then clears isrun and ends the worker
+		// Stops the service. onDestroy then clears isrun and ends the worker
 		// loop.
-		Intent it = new Intent("murp.logic.MURPMainService");
+		Intent it = new Intent(con, MURPMainService.class);
 		con.stopService(it);
 	}
 

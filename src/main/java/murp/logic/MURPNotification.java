@@ -52,12 +52,12 @@ public class MURPNotification extends BroadcastReceiver implements Runnable {
     			serviceManager = new ServiceManager(con);
 			    serviceManager.stopService();
 			    if(MURPAutoMegService.isrunmsg){
-		   	 	   Intent it = new Intent("murp.logic.MURPAutoMegService");
+		   	 	   Intent it = new Intent(con, MURPAutoMegService.class);
 		   	 	   con.stopService(it);
 		   	 	}
 			} else {
 				if(MURPAutoMegService.isrunmsg == false){
-		   	 	    Intent itmsg = new Intent("murp.logic.MURPAutoMegService");
+		   	 	    Intent itmsg = new Intent(con, MURPAutoMegService.class);
 		   	 	    con.startService(itmsg); // 启动消息服务
 		   	 	    ServiceManager serviceManager = new ServiceManager(con);
 				    serviceManager.setNotificationIcon(R.drawable.icon);

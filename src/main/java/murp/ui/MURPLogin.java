@@ -178,8 +178,7 @@ public class MURPLogin extends Activity implements IMurpActivity {
 				// On success the message service starts only if its flag says it is not running.
 				// The push service starts next, then the main screen.
 				if (!MURPAutoMegService.isrunmsg) {
-					Intent itmsg = new Intent(
-							"murp.logic.MURPAutoMegService");
+					Intent itmsg = new Intent(MURPLogin.this, MURPAutoMegService.class);
 					startService(itmsg);
 				}
 				ServiceManager serviceManager = new ServiceManager(this);

@@ -54,7 +54,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 
 		// The message service starts first unless its flag says it is already running.
 		if (MURPAutoMegService.isrunmsg == false) {
-			Intent itmsg = new Intent("murp.logic.MURPAutoMegService");
+			Intent itmsg = new Intent(MURPLogo.this, MURPAutoMegService.class);
 			startService(itmsg);
 		}
 		messageNotificationManager = (NotificationManager) this
@@ -125,8 +125,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 									MURPLogo.this);
 							serviceManager.stopService();
 							if (MURPAutoMegService.isrunmsg == true) {
-								Intent it = new Intent(
-										"murp.logic.MURPAutoMegService");
+								Intent it = new Intent(MURPLogo.this, MURPAutoMegService.class);
 								stopService(it);
 							}
 						}else {
@@ -222,8 +221,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 							serviceManager.setNotificationIcon(R.drawable.icon);
 							serviceManager.startService();
 					          if (MURPAutoMegService.isrunmsg == false) {
-					  			Intent itmsg = new Intent(
-					  					"murp.logic.MURPAutoMegService");
+					  			Intent itmsg = new Intent(MURPLogo.this, MURPAutoMegService.class);
 					  			startService(itmsg);
 					  		}
 							
@@ -253,7 +251,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 	 */
 	private boolean hasShortcut()
 	{
-		String[] IsCreate = MURPSaveLocation.getIsCreate(MURPLogo.this);
+		Object[] IsCreate = MURPSaveLocation.getIsCreate(MURPLogo.this);
 		String tmp=IsCreate[0].toString();
 		if(tmp.equals(""))
 		{
@@ -328,8 +326,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 				break;
 			default:
 				if (MURPAutoMegService.isrunmsg == false) {
-					Intent itmsg = new Intent(
-							"murp.logic.MURPAutoMegService");
+					Intent itmsg = new Intent(MURPLogo.this, MURPAutoMegService.class);
 					startService(itmsg);
 				}
 				ServiceManager serviceManager = new ServiceManager(this);

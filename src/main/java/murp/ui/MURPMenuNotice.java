@@ -103,7 +103,7 @@ public class MURPMenuNotice extends ListActivity implements IMurpActivity
         if (MURPMainService.isrun == false)
         {
             // 实例化服务
-            Intent it = new Intent("murp.logic.MURPMainService");
+            Intent it = new Intent(MURPMenuNotice.this, MURPMainService.class);
             // 启动服务
             startService(it);
             // 恢复记录的登录信息
