@@ -1,0 +1,99 @@
+package murp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import murp.db.MURPSaveLoginData;
+import murp.host.Host;
+import murp.logic.MURPMainService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: MURPLogo, MURPLogin and the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.server();
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private MURPLogin login(String user, String pass) throws Exception {
+		MURPLogin login = host.waitFor(MURPLogin.class, 10000);
+		((EditText) login.findViewById(R.id.loginnametext)).setText(user);
+		((EditText) login.findViewById(R.id.loginpasstext)).setText(pass);
+		login.findViewById(R.id.loginbuttongo).performClick();
+		return login;
+	}
+
+	private boolean toastShown(final String text) throws Exception {
+		return host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	@Test
+	public void withoutSavedLoginTheLoginScreenOpens() throws Exception {
+		host.launch(MURPLogo.class);
+		assertNotNull(host.waitFor(MURPLogin.class, 10000));
+	}
+
+	@Test
+	public void loginOpensMainOnItsFirstTab() throws Exception {
+		host.launch(MURPLogo.class);
+		login("t001", "123456");
+		MURPMain main = host.waitFor(MURPMain.class, 15000);
+		assertNotNull(main);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MURPMenuEduPlan);
+		assertEquals(1001, MURPSaveLoginData.getDataMcid(main).intValue());
+	}
+
+	@Test
+	public void refusedLoginsStayWithTheirMessage() throws Exception {
+		host.launch(MURPLogo.class);
+		login("t001", "wrong");
+		assertTrue(toastShown("用户名或密码错误！"));
+		login("t003", "123456");
+		assertTrue(toastShown("您是学生，请下载登录相应的版本！"));
+		login("", "123456");
+		assertTrue(toastShown("用户名或密码不能为空"));
+		assertTrue(host.top() instanceof MURPLogin);
+	}
+
+	@Test
+	public void savedLoginOpensMainDirectly() throws Exception {
+		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
+				Host.server().base(), "", 20001);
+		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
+		host.launch(MURPLogo.class);
+		assertNotNull(host.waitFor(MURPMain.class, 15000));
+	}
+
+	@Test
+	public void checkidOpensTheFourthTab() throws Exception {
+		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
+				Host.server().base(), "", 20001);
+		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MURPMain.class)
+				.putExtra("checkid", String.valueOf(R.id.radio_button3)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		RuntimeEnvironment.getApplication().startActivity(it);
+		MURPMain main = host.waitFor(MURPMain.class, 10000);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MURPSecGroup);
+		assertEquals(20001, MURPMainService.umcid.intValue());
+	}
+}
