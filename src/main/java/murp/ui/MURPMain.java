@@ -2,6 +2,7 @@ package murp.ui;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPApp;
@@ -47,7 +48,7 @@ public class MURPMain extends TabActivity implements OnCheckedChangeListener {
 		}
 		MURPMainService.allActivity.add(this);
 		setContentView(R.layout.maintab);
-		((TextView) findViewById(R.id.main_title_date)).setText(new SimpleDateFormat("yyyy年M月d日 EEEE").format(new Date()));
+		((TextView) findViewById(R.id.main_title_date)).setText(new SimpleDateFormat("yyyy年M月d日 EEEE", Locale.CHINA).format(new Date()));
 		findViewById(R.id.main_title_set).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(MURPMain.this, MURPSet.class));
