@@ -58,8 +58,16 @@ public class MURPMapAddrSet extends MapActivity {
 		mSearch.init(app.mBMapMan, new MKSearchListener() {
 			public void onGetPoiResult(MKPoiResult res, int type, int error) {
 				pd.cancel();
-				if (error != 0 || res == null || res.getCurrentNumPois() == 0) {
+				if (error != 0 || res == null) {
 					Toast.makeText(MURPMapAddrSet.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+					return;
+				}
+				if (res.getCurrentNumPois() == 0) {
+					// 本城市没有结果时提示有结果的城市
+					String strInfo = "在";
+					for (int i = 0; i < res.getCityListNum(); i++)
+						strInfo += res.getCityListInfo(i).city + ",";
+					Toast.makeText(MURPMapAddrSet.this, strInfo + "找到结果", Toast.LENGTH_LONG).show();
 					return;
 				}
 				MyPoiOverlay poiOverlay = new MyPoiOverlay(MURPMapAddrSet.this, mMapView);

@@ -1,0 +1,132 @@
+package murp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.MapView;
+
+import murp.db.MURPSaveLocation;
+import murp.db.MURPSaveLoginData;
+import murp.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The third tab (多彩生活): MURPMenuOutLift and the map screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OutLiftTest {
+	Host host;
+	Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Host.server();
+		host = new Host();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		// the device stands by 江东中路站
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(32.0135);
+		l.setLongitude(118.7342);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	/** Logs in and opens the third tab; waits until the tab has saved the device's position and city. */
+	private MURPMenuOutLift outLift() throws Exception {
+		MURPSaveLoginData.saveData(app, "t001", "123456", 1001, Host.server().base(), "", 20001);
+		MURPSaveLoginData.Save_UserInfo(app, "1");
+		app.startActivity(new Intent(app, MURPMain.class).putExtra("checkid", String.valueOf(R.id.radio_button2))
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		final MURPMain main = host.waitFor(MURPMain.class, 10000);
+		assertTrue(host.waitFor(() -> MURPSaveLocation.getDataNowStr(app)[0].equals("南京市"), 10000));
+		return (MURPMenuOutLift) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private <T extends Activity> T open(MURPMenuOutLift tab, int item, Class<T> cls) throws Exception {
+		GridView grid = (GridView) tab.findViewById(R.id.MurpMenuGrid);
+		grid.performItemClick(null, item, item);
+		T a = host.waitFor(cls, 5000);
+		assertNotNull(a);
+		return a;
+	}
+
+	private boolean toast(final String text) throws Exception {
+		return host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+	}
+
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		host.pump();
+	}
+
+	/** Taps the middle of the map, where a search leaves its first result. */
+	private void tapMap(Activity a) {
+		MapView map = (MapView) a.findViewById(R.id.bmapView);
+		float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.pump();
+	}
+
+	private String listTexts(final ListActivity a, long ms) throws Exception {
+		host.waitFor(() -> a.getListAdapter() != null && a.getListAdapter().getCount() > 0, ms);
+		ListView lv = a.getListView();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; a.getListAdapter() != null && i < a.getListAdapter().getCount(); i++)
+			sb.append(Host.texts(a.getListAdapter().getView(i, null, lv)));
+		return sb.toString();
+	}
+
+	@Test
+	public void goToSchoolSetsTheSchoolThenListsBusPlans() throws Exception {
+		MURPMenuOutLift tab = outLift();
+		MURPMapAddrSet set = open(tab, 0, MURPMapAddrSet.class);
+		// no school yet: the route list can't open
+		click(set, R.id.mstwidget89);
+		assertTrue(toast("没有设定学校位置"));
+		((EditText) set.findViewById(R.id.searchkey)).setText("江东职业技术学院");
+		click(set, R.id.search);
+		assertTrue(toast("点选结果设为学校位置"));
+		tapMap(set);
+		click(set, R.id.set);
+		assertTrue(toast("学校位置设定成功"));
+		assertEquals(32025000L, MURPSaveLocation.getDataU(app)[0].longValue());
+		click(set, R.id.mstwidget89);
+		MURPMapBusSchool school = host.waitFor(MURPMapBusSchool.class, 5000);
+		String rows = listTexts(school, 10000);
+		assertTrue(rows, rows.contains("江东中路站->学校") && rows.contains("乘坐12路") && rows.contains("学院站"));
+		// the next time the tab goes straight to the plans
+		host.back();
+		open(tab, 0, MURPMapBusSchool.class);
+	}
+}
