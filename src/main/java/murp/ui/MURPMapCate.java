@@ -127,7 +127,7 @@ public class MURPMapCate extends MapActivity implements IMurpActivity {
 		if (phoneNum == null) {
 			phoneNum = "";
 		}
-		postCodel = intent.getStringExtra("postCodel");
+		postCodel = intent.getStringExtra("postCode");
 		toString = intent.getStringExtra("toString");
 		pt1 = intent.getStringExtra("pt1");
 		pt2 = intent.getStringExtra("pt2");

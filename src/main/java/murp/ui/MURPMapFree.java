@@ -108,7 +108,7 @@ public class MURPMapFree extends MapActivity implements IMurpActivity {
 		if(phoneNum==null){
 			phoneNum="";
 		}
-		postCodel=intent.getStringExtra("postCodel");
+		postCodel=intent.getStringExtra("postCode");
 		toString=intent.getStringExtra("toString");
 		
 		pt1=intent.getStringExtra("pt1");

@@ -46,6 +46,8 @@ public final class Host {
 
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Activity intents for no component of the app (a call, a web page), which the OS would hand to another app. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	/** The stand-in server of this JVM, started once; outside hosts are reached through it as a proxy. */
 	public static synchronized StandInServer server() throws Exception {
@@ -132,7 +134,10 @@ public final class Host {
 				sc.withIntent(it).startCommand(0, services.size());
 			}
 			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null) {
+			if (started != null && started.getComponent() == null) {
+				outside.add(started);
+				busy = true;
+			} else if (started != null) {
 				// One at a time, so that the services an activity starts are up before the next activity is created.
 				ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 				if (below != null && !below.get().isFinishing())
