@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -21,6 +24,9 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.MapView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
 import murp.host.Host;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The third tab (多彩生活): MURPMenuOutLift and the map screens it opens. */
@@ -83,6 +90,10 @@ public class OutLiftTest {
 		return host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
+	private boolean distanceShown() throws Exception {
+		return host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("距离:"), 5000);
+	}
+
 	private void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		host.pump();
@@ -128,5 +139,97 @@ public class OutLiftTest {
 		// the next time the tab goes straight to the plans
 		host.back();
 		open(tab, 0, MURPMapBusSchool.class);
+	}
+
+	@Test
+	public void goHomeSetsHomeThenListsDrivingPlans() throws Exception {
+		MURPMenuOutLift tab = outLift();
+		MURPMapCarHome home = open(tab, 1, MURPMapCarHome.class);
+		assertTrue(toast("没有设定家庭地址"));
+		assertEquals("南京市", ((EditText) home.findViewById(R.id.mchcitysearchkey)).getText().toString());
+		((EditText) home.findViewById(R.id.mchaddrsearchkey)).setText("云锦苑");
+		click(home, R.id.mchsearch);
+		tapMap(home);
+		assertTrue(toast("家庭位置设定成功"));
+		click(home, R.id.mchgh);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(distanceShown());
+		click(home, R.id.mchwidget89);
+		MURPMapCarLine line = host.waitFor(MURPMapCarLine.class, 5000);
+		String rows = listTexts(line, 10000);
+		assertTrue(rows, rows.contains("当前位置->我的家") && rows.contains("方案1") && rows.contains("行驶"));
+		host.back();
+		open(tab, 1, MURPMapCarLine.class);
+	}
+
+	@Test
+	public void whereAmIShowsTheDeviceInTheMiddleOfTheMap() throws Exception {
+		MURPMapLocation where = open(outLift(), 2, MURPMapLocation.class);
+		MapView map = (MapView) where.findViewById(R.id.bmapView);
+		final List<PointF> dots = new ArrayList<PointF>();
+		map.draw(new Canvas() {
+			@Override
+			public void drawCircle(float x, float y, float r, Paint p) {
+				if (p.getStyle() == Paint.Style.FILL)
+					dots.add(new PointF(x, y));
+			}
+		});
+		assertEquals(1, dots.size());
+		assertEquals(map.getWidth() / 2f, dots.get(0).x, 2);
+		assertEquals(map.getHeight() / 2f, dots.get(0).y, 2);
+	}
+
+	@Test
+	public void busLinesFromHereToAChosenEnd() throws Exception {
+		MURPMapBus bus = open(outLift(), 3, MURPMapBus.class);
+		click(bus, R.id.mbbesearch);
+		assertTrue(toast("没有输入终点位置内容"));
+		((EditText) bus.findViewById(R.id.mbbesearchkey)).setText("江东职业技术学院");
+		click(bus, R.id.mbbesearch);
+		tapMap(bus);
+		click(bus, R.id.mbbgh);
+		assertTrue(distanceShown());
+		click(bus, R.id.mbbwidget89);
+		MURPMapBusLine line = host.waitFor(MURPMapBusLine.class, 5000);
+		String rows = listTexts(line, 10000);
+		assertTrue(rows, rows.contains("当前位置->江东职业技术学院") && rows.contains("乘坐12路"));
+	}
+
+	/** Opens the first place of a nearby list, calls it and plans the walk there. */
+	private Activity nearby(MURPMenuOutLift tab, int item, Class<? extends ListActivity> list, String first,
+			String title, String phone) throws Exception {
+		ListActivity l = open(tab, item, list);
+		String rows = listTexts(l, 5000);
+		assertTrue(rows, rows.startsWith(first + "\n"));
+		l.getListView().performItemClick(null, 0, 0);
+		host.pump();
+		Activity place = host.top();
+		assertEquals(title, Host.texts(place.findViewById(R.id.mctwidget93)).trim());
+		click(place, R.id.cateCall);
+		assertEquals("tel:" + phone, host.outside.remove(0).getData().toString());
+		click(place, R.id.categh);
+		assertTrue(distanceShown());
+		host.back();
+		host.back();
+		return place;
+	}
+
+	@Test
+	public void nearbyLeisureShoppingAndFood() throws Exception {
+		MURPMenuOutLift tab = outLift();
+		MURPMapFree free = (MURPMapFree) nearby(tab, 6, MURPMapListFree.class, "河西中央公园", "周边休闲", "025-86661201");
+		assertEquals("210019", free.postCodel);
+		nearby(tab, 7, MURPMapListBuy.class, "凤凰书店", "周边购物", "025-86681018");
+		nearby(tab, 8, MURPMapListCate.class, "汉堡快餐", "周边美食", "025-86693240");
+	}
+
+	@Test
+	public void aContentQueryOfTheTabGetsItsAnswer() throws Exception {
+		final MURPMenuOutLift tab = outLift();
+		// the grid's ninth item is its last; a further position queues content query 22
+		((GridView) tab.findViewById(R.id.MurpMenuGrid)).performItemClick(null, 9, 9);
+		assertTrue(tab.pd.isShowing());
+		assertTrue(host.waitFor(() -> !tab.pd.isShowing(), 10000));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
