@@ -146,6 +146,7 @@ public class MURPSetUserInfo extends Activity implements IMurpActivity{
 	@Override
 	protected void onDestroy() {
 		finish();
+		MURPMainService.allActivity.remove(this);
 		super.onDestroy();
 	}
 	
