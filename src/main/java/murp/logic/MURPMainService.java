@@ -1394,7 +1394,7 @@ public class MURPMainService extends Service implements Runnable {
 			case 83:
 				IMurpActivity iaMURPKcdl2 = (IMurpActivity)getActivityByName("MURPOpinion");
 				if (iaMURPKcdl2 != null) {
-					iaMURPKcdl2.refresh(0, msg.obj);
+					iaMURPKcdl2.refresh(83, msg.obj);
 				}
 				break;
 			case 84:
