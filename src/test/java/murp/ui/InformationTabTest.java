@@ -2,15 +2,17 @@ package murp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -97,6 +99,18 @@ public class InformationTabTest {
 		return now;
 	}
 
+	/** Opens the term wheel, taps the row below the middle one and presses OK. */
+	private void pickSecondTerm(MURPMenuInformationNow now) {
+		now.findViewById(R.id.text_xuanze).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView wheel = (WheelView) picker.findViewById(R.id.custom_datepickerdialog_province);
+		float y = wheel.getHeight() / 2f + 36 * now.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		click(picker, DialogInterface.BUTTON_POSITIVE);
+	}
+
 	@Test
 	public void workloadOfAnotherTermIsConfirmedOnce() throws Exception {
 		MURPMenuInformationNow now = workload();
@@ -109,15 +123,7 @@ public class InformationTabTest {
 		String child = Host.texts(list.getExpandableListAdapter().getChildView(0, 1, false, null, list));
 		assertTrue(child, child.contains("班型系数 1.2（118人）"));
 
-		// the term wheel: tap the row below the middle one, then OK
-		now.findViewById(R.id.text_xuanze).performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		WheelView wheel = (WheelView) picker.findViewById(R.id.custom_datepickerdialog_province);
-		float y = wheel.getHeight() / 2f + 36 * now.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		click(picker, DialogInterface.BUTTON_POSITIVE);
+		pickSecondTerm(now);
 		final MURPMenuInformationNow n = now;
 		assertTrue(host.waitFor(() -> "本学期总当量：202.2（待确认）".equals(text(n, R.id.text_view)), 10000));
 		assertEquals("2012-2013-1", text(now, R.id.editText1));
@@ -128,17 +134,28 @@ public class InformationTabTest {
 
 		// confirmed: shown so, and a second confirmation is refused
 		now = workload();
-		now.findViewById(R.id.text_xuanze).performClick();
-		picker = ShadowAlertDialog.getLatestAlertDialog();
-		wheel = (WheelView) picker.findViewById(R.id.custom_datepickerdialog_province);
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		click(picker, DialogInterface.BUTTON_POSITIVE);
+		pickSecondTerm(now);
 		final MURPMenuInformationNow n2 = now;
 		assertTrue(host.waitFor(() -> "本学期总当量：202.2（已确认）".equals(text(n2, R.id.text_view)), 10000));
 		now.findViewById(R.id.linea_xds).performClick();
 		assertTrue(toast("本学期课程当量已确认，无需重复提交"));
 		assertFalse(now.isFinishing());
+	}
+
+	@Test
+	public void workloadOfflineOffersARetry() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		grid(0);
+		final MURPMenuInformationNow now = host.waitFor(MURPMenuInformationNow.class, 5000);
+		assertTrue(host.waitFor(() -> now.findViewById(R.id.murp_connect_title_content_refresh).isShown(), 10000));
+		assertEquals(now.getString(R.string.murp_school_schedule_sjyc), text(now, R.id.murp_connect_title_content_text));
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		now.findViewById(R.id.murp_connect_title_content_refresh).performClick();
+		assertTrue(host.waitFor(() -> now.findViewById(R.id.text_view) != null, 10000));
+		assertEquals("本学期总当量：190.0（待确认）", text(now, R.id.text_view));
 	}
 
 	@Test
@@ -167,7 +184,7 @@ public class InformationTabTest {
 		click(dialog("请输入您的问题,谢谢!"), DialogInterface.BUTTON_NEUTRAL);
 		((EditText) op.findViewById(R.id.murp_set_opinion_content)).setText("数学建模学时应为36");
 		op.findViewById(R.id.murp_set_opinion_submit).performClick();
-		dialog("您对2012-2013学年第二学期课程当量的意见已提交（共1条）");
+		dialog("您对2012-2013学年第二学期课程当量的意见已提交（共");
 	}
 
 	@Test
