@@ -21,6 +21,7 @@ import java.util.Iterator;
 
 import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
+import murp.ui.MURPSec;
 import murp.ui.MURPUpdateTel;
 import murp.ui.R;
 import murp.util.MURPBMGetOK;
@@ -50,6 +51,7 @@ import murp.util.MURPLocation;
 import murp.util.MURPLoginAlterSet;
 import murp.util.MURPLoginCheck;
 import murp.util.MURPLoginLogIncAddr;
+import murp.util.MURPMsgGet;
 import murp.util.MURPMutualBMGet;
 import murp.util.MURPMutualLessonGet;
 import murp.util.MURPMutualLessonGetOK;
@@ -639,6 +641,10 @@ public class MURPMainService extends Service implements Runnable {
 				Integer tomcidcv = Integer.valueOf(mURPTask.getmURPTaskParam().get("tomcid").toString());
 				mess.obj = MURPSecContentView.SecContentViewLocal(MURPMainService.umcid, tomcidcv, nowpagecv,this);
 				break;
+			//获得最新通知ID:9
+			case 9:
+				mess.obj = MURPMsgGet.msgGet(MURPMainService.mcid, this);
+				break;
 			//获得最新沟通信息ID:14
 			case 14:
 				mess.obj = MURPSecContentViewGetNew.SecContentViewGetNew(MURPMainService.mcid, this);
@@ -1051,6 +1057,15 @@ public class MURPMainService extends Service implements Runnable {
 			if (iaMURPSecCustomContentViewNew != null) {
 				iaMURPSecCustomContentViewNew.refresh(new Integer(202), msg.obj);
 			}
+			IMurpActivity iaMURPSecContentViewNew = (IMurpActivity)getActivityByName("MURPSecContentViewNew");
+			if (iaMURPSecContentViewNew != null) {
+				iaMURPSecContentViewNew.refresh(new Integer(14), msg.obj);
+			}
+			break;
+		case 9:
+			for (Activity ac : allActivity)
+				if (ac instanceof MURPSec)
+					((IMurpActivity) ac).refresh(new Integer(9), msg.obj);
 			break;
 		case 201:
 			IMurpActivity iaMURPSecGroupContentViewNewU = (IMurpActivity)getActivityByName("MURPMenuNotice");
@@ -1075,6 +1090,10 @@ public class MURPMainService extends Service implements Runnable {
 			if (iaMURPSecGroupContentViewNew != null) {
 				
 				iaMURPSecGroupContentViewNew.refresh(new Integer(20), msg.obj);
+			}
+			IMurpActivity iaMURPSecContentGroupViewNew = (IMurpActivity)getActivityByName("MURPSecContentGroupViewNew");
+			if (iaMURPSecContentGroupViewNew != null) {
+				iaMURPSecContentGroupViewNew.refresh(new Integer(20), msg.obj);
 			}
 				break;
 		case 17:
@@ -1144,6 +1163,10 @@ public class MURPMainService extends Service implements Runnable {
 				IMurpActivity iaMURPupdatepass = (IMurpActivity)getActivityByName("MURPUpdatePass");
 				if (iaMURPupdatepass != null) {
 					iaMURPupdatepass.refresh(new Integer(6), msg.obj);
+				}
+				IMurpActivity iaMURPloginalter = (IMurpActivity)getActivityByName("MURPloginalter");
+				if (iaMURPloginalter != null) {
+					iaMURPloginalter.refresh(new Integer(6), msg.obj);
 				}
 					break;
 			case 21:

@@ -80,7 +80,7 @@ public class MURPloginalter extends Activity implements IMurpActivity {
 							if(etUserNewBox.length() == 0){etUserNewBox = etUserBox;}
 							// This is reached only when both new password fields are blank,
 							// because they already matched. The old password is then sent as
-							// "passnew".
+							// "newpass".
 							if(etPassNewBox.length() == 0){etPassNewBox = etPassBox;etPassNewQRBox = etPassBox;}
 							// The dialog is created once and reused on every submit. It must exist
 							// before the task is queued, since refresh cancels it.
@@ -90,10 +90,10 @@ public class MURPloginalter extends Activity implements IMurpActivity {
 							pd.show();
 							
 							HashMap<String, String> param = new HashMap<String, String>();
-							param.put("user", etUserBox);
+							param.put("username", etUserBox);
 							param.put("pass", etPassBox);
 							param.put("usernew", etUserNewBox);
-							param.put("passnew", etPassNewBox);
+							param.put("newpass", etPassNewBox);
 							MURPTask task = new MURPTask(40,
 									param);
 							MURPMainService.newTask(task);
