@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -126,6 +127,7 @@ public class MURPBMAdapter extends BaseAdapter
 				holder.lname.setText(alls.get(position - 1).get("lname").toString());
 				holder.describe.setText(alls.get(position - 1).get("describe").toString());
 				holder.pay.setText(alls.get(position - 1).get("ch").toString()+"");
+				((CheckBox) itemview.findViewById(R.id.BMmultiple_checkbox)).setChecked((Boolean) alls.get(position - 1).get("isSelect"));
 			}
 		}
 		return itemview;

@@ -18,11 +18,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
 import murp.host.Host;
+import murp.util.MURPBMAdapter;
+import murp.util.MURPProgressDialog;
 import stubserver.Platform;
 
 import org.junit.After;
@@ -87,6 +91,7 @@ public class OrphanScreensTest {
 	private AlertDialog alert(final String title) throws Exception {
 		assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof MURPProgressDialog)
 				&& (title == null || title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())),
 				10000));
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -116,5 +121,185 @@ public class OrphanScreensTest {
 			swipe(pages, pages.getWidth() - 10, 10);
 		}
 		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void loginalterChangesThePasswordAndOpensMain() throws Exception {
+		loggedIn("t002");
+		MURPloginalter alter = open(MURPloginalter.class);
+		try {
+			((EditText) alter.findViewById(R.id.altloginnametext)).setText("t002");
+			((EditText) alter.findViewById(R.id.altloginpasstext)).setText("123456");
+			((EditText) alter.findViewById(R.id.altloginpasstextn)).setText("654321");
+			((EditText) alter.findViewById(R.id.altloginpasstextnn)).setText("654320");
+			alter.findViewById(R.id.altloginbuttongo).performClick();
+			assertTrue(toast("新密码与确认密码不同"));
+			((EditText) alter.findViewById(R.id.altloginpasstext)).setText("wrong");
+			((EditText) alter.findViewById(R.id.altloginpasstextnn)).setText("654321");
+			alter.findViewById(R.id.altloginbuttongo).performClick();
+			assertTrue(toast("原用户名或密码错误"));
+			assertEquals("123456", platform.userByLogin("t002").pass);
+			((EditText) alter.findViewById(R.id.altloginpasstext)).setText("123456");
+			alter.findViewById(R.id.altloginbuttongo).performClick();
+			assertNotNull(host.waitFor(MURPMain.class, 10000));
+			assertTrue(alter.isFinishing());
+			assertEquals("654321", platform.userByLogin("t002").pass);
+		} finally {
+			platform.userByLogin("t002").pass = "123456";
+		}
+	}
+
+	/** Taps the row of the item with this lid, as the user taps it on screen (the row shown at that position). */
+	private void tapItem(MURPMenuBM bm, String lid) {
+		ListView l = bm.getListView();
+		List<HashMap<String, Object>> alls = ((MURPBMAdapter) l.getAdapter()).alls;
+		for (int i = 0; i < alls.size(); i++)
+			if (alls.get(i).get("lid").equals(lid)) {
+				row(l, i + 1);
+				return;
+			}
+	}
+
+	private static String selected(MURPMenuBM bm) {
+		StringBuilder sb = new StringBuilder();
+		for (HashMap<String, Object> m : ((MURPBMAdapter) bm.getListAdapter()).alls)
+			if ((Boolean) m.get("isSelect"))
+				sb.append(m.get("lid")).append(' ');
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void registrationChargesTheChosenItemsAndListsThem() throws Exception {
+		loggedIn("t002");
+		MURPMenuBM bm = open(MURPMenuBM.class);
+		assertTrue(shows(bm, "六级口语考试"));
+		tapItem(bm, "-1");
+		assertTrue(toast("该报名项目有关联的主项目,请先报名主项目后再报该项目"));
+		tapItem(bm, "1");
+		tapItem(bm, "-1");
+		assertEquals("1 -1", selected(bm));
+		tapItem(bm, "1");
+		assertTrue(toast("该报名项目有关联的附属项目,请先退报附属项目后再退报该项目"));
+		tapItem(bm, "4");
+		tapItem(bm, "4");
+		assertEquals("1 -1", selected(bm));
+		bm.findViewById(R.id.bmwidget98).performClick();
+		AlertDialog confirm = alert("确认报名项目");
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("总费用80.0元"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MURPMenuBMOK ok = host.waitFor(MURPMenuBMOK.class, 10000);
+		assertNotNull(ok);
+		assertTrue(shows(ok, "已报名项目总费用:120.0元"));
+		String t = Host.texts(ok.getWindow().getDecorView());
+		assertTrue(t, t.contains("全国英语六级考试") && t.contains("六级口语考试") && t.contains("普通话水平测试"));
+	}
+
+	@Test
+	public void chosenCoursesAreListedWithTheirCreditTotal() throws Exception {
+		loggedIn("t001");
+		MURPMenuMutualLessonOK ok = open(MURPMenuMutualLessonOK.class);
+		assertTrue(shows(ok, "选中课程的学分总计:2.0"));
+		assertTrue(Host.texts(ok.getWindow().getDecorView()).contains("摄影基础"));
+	}
+
+	@Test
+	public void colourfulLifeItemShowsItsContentInADialog() throws Exception {
+		loggedIn("t002");
+		MURPMenuColourfulLife cl = open(MURPMenuColourfulLife.class);
+		GridView grid = (GridView) cl.findViewById(R.id.MurpMenuGrid);
+		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+		AlertDialog box = alert(null);
+		String text = shadowOf(box).getMessage().toString();
+		assertTrue(text, text.startsWith("今日菜谱") && text.contains("红烧肉"));
+	}
+
+	@Test
+	public void ratingIsCountedAndForwardedToAChosenGroup() throws Exception {
+		loggedIn("t002");
+		MURPDis dis = open(MURPDis.class, "dname", "第三食堂", "dmphone", "010-62700008", "boxC", "第三食堂", "type", "1");
+		assertTrue(shows(dis, "好评(0)"));
+		dis.findViewById(R.id.diswidget90).performClick();
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:010-62700008", call.getDataString());
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		dis.findViewById(R.id.cateDisG).performClick();
+		AlertDialog groups = alert("选择准备告知评论的伙伴");
+		shadowOf(groups).clickOnItem(1);
+		MURPSecGroupContent chat = host.waitFor(MURPSecGroupContent.class, 10000);
+		assertNotNull(chat);
+		assertEquals(2, chat.getIntent().getLongExtra("mbid", 0));
+		assertEquals("|&1//&好评第三食堂", chat.getIntent().getStringExtra("boxC"));
+		host.back();
+		assertTrue(shows(dis, "好评(1)"));
+		assertTrue(Host.texts(dis.getWindow().getDecorView()).contains("好评第三食堂"));
+	}
+
+	@Test
+	public void commentIsCountedAndForwardedToAChosenGroup() throws Exception {
+		loggedIn("t002");
+		MURPRssDis dis = open(MURPRssDis.class, "dname", "乡村教师的一天", "dmphone", "http://www.infzm.com/",
+				"boxC", "乡村教师的一天", "type", "2");
+		assertTrue(shows(dis, "发表评论(0)"));
+		dis.findViewById(R.id.rssDisG).performClick();
+		shadowOf(alert("选择准备告知评论的伙伴")).clickOnItem(0);
+		MURPSecGroupContent chat = host.waitFor(MURPSecGroupContent.class, 10000);
+		assertNotNull(chat);
+		assertEquals(1, chat.getIntent().getLongExtra("mbid", 0));
+		assertEquals("|&2//&评论乡村教师的一天", chat.getIntent().getStringExtra("boxC"));
+		host.back();
+		assertTrue(shows(dis, "发表评论(1)"));
+	}
+
+	@Test
+	public void friendListsPeopleWithinTheDistance() throws Exception {
+		loggedIn("t002");
+		MURPSaveLocation.SaveLocationNow(RuntimeEnvironment.getApplication(), 39961000, 116359000, "北京市", "学院路");
+		MURPFriend friend = open(MURPFriend.class);
+		assertTrue(shows(friend, "王老师"));
+		String t = Host.texts(friend.getWindow().getDecorView());
+		assertTrue(t, t.contains("教书育人") && t.contains("张老师"));
+		((EditText) friend.findViewById(R.id.fdlong)).setText("500");
+		friend.findViewById(R.id.fdsearch).performClick();
+		assertTrue(host.waitFor(() -> !Host.texts(friend.getWindow().getDecorView()).contains("张老师"), 10000));
+		assertTrue(Host.texts(friend.getWindow().getDecorView()).contains("王老师"));
+	}
+
+	@Test
+	public void secShowsTheNoticesAndTheServiceState() throws Exception {
+		loggedIn("t002");
+		platform.addMessage(1001, 1002, "周五交材料", 1, "");
+		MURPSec sec = open(MURPSec.class);
+		assertTrue(shows(sec, "王老师:周五交材料"));
+		String t = Host.texts(sec.getWindow().getDecorView());
+		assertTrue(t, t.contains("主服务运行"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void newMessagesAreListedAndOpenTheChat() throws Exception {
+		loggedIn("t002");
+		platform.addMessage(1001, 1002, "下午开会", 1, "");
+		MURPSecContentViewNew news = open(MURPSecContentViewNew.class);
+		assertTrue(shows(news, "王老师:下午开会"));
+		ListView l = news.getListView();
+		row(l, l.getCount() - 1);
+		MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 10000);
+		assertNotNull(chat);
+		assertEquals("王老师", chat.getIntent().getStringExtra("cname"));
+		assertEquals("1001", chat.getIntent().getStringExtra("mcid"));
+	}
+
+	@Test
+	public void newGroupNoticesAreListedAndOpenTheGroup() throws Exception {
+		loggedIn("t002");
+		platform.addGroupMsg(1, 1001, "班会改到周四");
+		MURPSecContentGroupViewNew news = open(MURPSecContentGroupViewNew.class);
+		assertTrue(shows(news, "王老师:班会改到周四"));
+		ListView l = news.getListView();
+		row(l, l.getCount() - 1);
+		MURPSecGroupContentNotice group = host.waitFor(MURPSecGroupContentNotice.class, 10000);
+		assertNotNull(group);
+		assertEquals(1, group.getIntent().getLongExtra("mbid", 0));
+		assertEquals("2012级计科1班", group.getIntent().getStringExtra("bname"));
 	}
 }
