@@ -340,7 +340,7 @@ public final class Platform {
 			return row("r", "ccount", c, "bcount", b);
 		}
 		if (m.equals("contentview_B"))
-			return newFrom(num(a, "mcid"), num(a, "tomcid"), new Xml("r"));
+			return newFrom(num(a, "mcid"), num(a, "tomcid"), 0, new Xml("r"));
 		if (m.equals("viewMsgNew_B"))
 			return newMessages(num(a, "mcid"));
 		if (m.equals("viewMsgGroupNew_B")) {
@@ -406,16 +406,19 @@ public final class Platform {
 		int mcid = num(a, "mcid"), to = num(a, "tomcid");
 		byte[] b = decode(a.get("filebox"));
 		Xml r = new Xml("r");
-		if (b.length == 0 || user(mcid) == null || user(to) == null)
+		// the chat screens name the partner by umcid
+		User tu = user(to) != null ? user(to) : userByUmcid(to);
+		if (b.length == 0 || user(mcid) == null || tu == null)
 			return r.add("conID", 0).add(new Xml("dcall"));
-		Msg msg = addMessage(mcid, to, a.get("content"), image ? 2 : 4, "");
+		Msg msg = addMessage(mcid, tu.mcid, a.get("content"), image ? 2 : 4, "");
 		if (a.get("sendtime") != null)
 			msg.time = a.get("sendtime");
 		String path = "murpwebservice/files/" + msg.id + "_" + a.get("filename");
 		files.put(path, b);
 		msg.path = s.base() + path;
-		s.push.pushPersonal(user(mcid).umcid, user(to).umcid, msg.text);
-		return r.add("conID", msg.id).add(newFrom(mcid, to, new Xml("dcall")));
+		s.push.pushPersonal(user(mcid).umcid, tu.umcid, msg.text);
+		// the client files received rows under type as the partner's id
+		return r.add("conID", msg.id).add(newFrom(mcid, tu.mcid, to, new Xml("dcall")));
 	}
 
 	static byte[] decode(String b64) {
@@ -441,13 +444,13 @@ public final class Platform {
 		return sb.toString();
 	}
 
-	/** Undelivered messages from tomcid to mcid (type 0) and receipts for mcid's messages tomcid has read (type 2). */
-	Xml newFrom(int mcid, int tomcid, Xml r) {
+	/** Undelivered messages from tomcid to mcid (with the given type) and receipts for mcid's messages tomcid has read (type 2). */
+	Xml newFrom(int mcid, int tomcid, int type, Xml r) {
 		List<Integer> read = new ArrayList<Integer>();
 		for (Msg x : messages) {
 			if (x.from == tomcid && x.to == mcid && !x.delivered) {
 				x.delivered = true;
-				r.add(row("Content", "conid", x.id, "type", 0, "content", name(x.from) + ":" + x.text, "media", x.media,
+				r.add(row("Content", "conid", x.id, "type", type, "content", name(x.from) + ":" + x.text, "media", x.media,
 						"path", x.path, "sendtime", x.time));
 			} else if (x.from == mcid && x.to == tomcid && x.delivered && !x.receipted) {
 				x.receipted = true;
@@ -602,7 +605,8 @@ public final class Platform {
 		if (path.equals("download/" + apk))
 			return apk();
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("murppic/(\\d+)\\.png").matcher(path);
-		if (m.matches() && user(Integer.parseInt(m.group(1))) != null) {
+		if (m.matches() && (user(Integer.parseInt(m.group(1))) != null
+				|| userByUmcid(Integer.parseInt(m.group(1))) != null)) {
 			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48,
 					java.awt.image.BufferedImage.TYPE_INT_RGB);
 			int rgb = 0x3060A0 + (Integer.parseInt(m.group(1)) * 0x2F1B37 & 0x7F7F7F);

@@ -135,7 +135,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 		cname = intent.getStringExtra("cname");
 		// mcid is static and shared by all instances. The "mcid" extra must be present and
 		// numeric, or onCreate throws.
-		mcid = Integer.parseInt(intent.getStringExtra("mcid").toString());
+		mcid = Integer.parseInt(String.valueOf(intent.getExtras().get("mcid")));
 		tv = (TextView) this.findViewById(R.id.widget93);
 		tv.setText(cname);
 		// This is paired with the removal in onDestroy.

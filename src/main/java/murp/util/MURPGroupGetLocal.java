@@ -49,7 +49,7 @@ public class MURPGroupGetLocal {
 					"left join (select groupid,count(groupid) as counts from murp_messagecontent where messagetype ='group' and isread=0 group by groupid) as murp_messagecontent on murp_groupbase.bid= murp_messagecontent.groupid " +
 					"union all " +
 					"select bid,bname,intr,'' as btype,Stime,msgcount,fr.counts as counts,'person' as stype from murp_friend " +
-					"left join (select sendumcid,count(sendumcid) as counts from murp_messagecontent where messagetype ='person' and isread=0  group by umcid) as fr on murp_friend.bid = fr.sendumcid " +
+					"left join (select sendumcid,count(sendumcid) as counts from murp_messagecontent where messagetype ='person' and isread=0  group by sendumcid) as fr on murp_friend.bid = fr.sendumcid " +
 				") as a " +
 				"order by a.Stime desc";
 			Cursor cursor = db.rawQuery(sql, null);

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 import murp.db.MURPSQLiteHelper;
+import murp.logic.MURPMainService;
 import murp.tools.SerializableObj;
 import murp.tools.TimeTool;
 import murp.ui.R;
@@ -436,7 +437,7 @@ public class MURPSecContentSubmit {
 			
 			db.close();
 		}
-		ibl=MURPSecContentView.SecContentViewLocal(mcid, tomcid,1,con);
+		ibl=MURPSecContentView.SecContentViewLocal(MURPMainService.umcid, tomcid,1,con);
 
 		return ibl;
 	}

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import murp.db.MURPSQLiteHelper;
 import murp.logic.MURPMainService;
 import stubserver.StandInServer;
 
@@ -65,6 +66,7 @@ public final class Host {
 		MURPMainService.umcid = -2;
 		MURPMainService.allActivity.clear();
 		MURPMainService.allTask.clear();
+		ReflectionHelpers.setStaticField(MURPSQLiteHelper.class, "MURP", null);
 		// The activity thread launches the activities a TabActivity embeds; it asks its system context
 		// whether an intent is for the SDK sandbox, and Robolectric leaves that context unset.
 		Object thread = RuntimeEnvironment.getActivityThread();

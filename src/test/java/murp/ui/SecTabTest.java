@@ -1,0 +1,326 @@
+package murp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import murp.db.MURPSaveLoginData;
+import murp.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.velsalia.packet.ExtensionPacket;
+import org.velsalia.packet.ExtensionPoint;
+
+import stubserver.Platform;
+import stubserver.PushServer;
+
+/** The fourth tab (我的秘书) as teacher t001 (umcid 20001) uses it; the other teacher, 李老师 (20002), acts through the push server. */
+@RunWith(RobolectricTestRunner.class)
+public class SecTabTest {
+	Host host;
+	PushServer push;
+	Platform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		push = Host.server().push;
+		platform = Host.server().platform;
+		host = new Host();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+		synchronized (platform) {
+			for (int i = platform.groups.size() - 1; i >= 0; i--)
+				if (platform.groups.get(i).bid < 0)
+					platform.groups.remove(i);
+		}
+	}
+
+	/** Logs in with a saved login, opens the fourth tab and refreshes the group list from the server. */
+	private MURPSecGroup groups() throws Exception {
+		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
+				Host.server().base(), "", 20001);
+		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
+		host.launch(MURPLogo.class);
+		MURPMain main = host.waitFor(MURPMain.class, 15000);
+		assertTrue(push.awaitOnline(20001, 10000));
+		((RadioButton) main.findViewById(R.id.radio_button3)).performClick();
+		host.pump();
+		final MURPSecGroup g = (MURPSecGroup) main.getLocalActivityManager().getCurrentActivity();
+		final ListView l = g.getListView();
+		assertTrue(host.waitFor(() -> Host.texts(l).startsWith("刷新联系群组"), 5000));
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		assertTrue(host.waitFor(() -> row(l, "数学教研室") != null, 5000));
+		return g;
+	}
+
+	/** Lets a display frame pass, so that lists lay out their new rows. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** The texts of the list row that starts with name, or null. */
+	private static String row(ListView l, String name) {
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (Host.texts(l.getChildAt(i)).startsWith(name + "\n"))
+				return Host.texts(l.getChildAt(i));
+		return null;
+	}
+
+	private void click(ListView l, String name) {
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (("\n" + Host.texts(l.getChildAt(i))).contains("\n" + name + "\n")) {
+				int pos = l.getFirstVisiblePosition() + i;
+				l.performItemClick(l.getChildAt(i), pos, l.getItemIdAtPosition(pos));
+				host.pump();
+				return;
+			}
+		throw new AssertionError("no row " + name + " in\n" + Host.texts(l));
+	}
+
+	private boolean shown(final View v, final String text) throws Exception {
+		return host.waitFor(() -> Host.texts(v).contains(text), 8000);
+	}
+
+	private boolean toast(String text) throws Exception {
+		return host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 8000);
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return cls.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), cls);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Opens the chat with 李老师 from the row his message made in the group list. */
+	private MURPSecCustomContent chatWithLi(String text) throws Exception {
+		final ListView l = groups().getListView();
+		push.pushPersonal(20002, 20001, text);
+		assertTrue(host.waitFor(() -> row(l, "李老师") != null, 8000));
+		click(l, "李老师");
+		MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 5000);
+		assertTrue(shown(chat.getListView(), text));
+		return chat;
+	}
+
+	@Test
+	public void groupListCountsUnreadMessagesPerRow() throws Exception {
+		final ListView l = groups().getListView();
+		push.pushSchoolNotice(20001, 9101, "请提交期中材料", "教务处", "106900001", "010-62700003");
+		push.pushPersonal(20002, 20001, "调课可以吗?");
+		push.pushPersonal(20002, 20001, "周三怎么样?");
+		push.pushPersonal(20003, 20001, "收到请回复");
+		push.pushGroupMessage(20002, 1, "班会改到周四");
+		assertTrue(host.waitFor(() -> row(l, "李老师") != null && row(l, "张老师") != null
+				&& row(l, "2012级计科1班").endsWith("1条未读\n"), 8000));
+		assertTrue(row(l, "学校通知").endsWith("1条未读\n"));
+		assertTrue(row(l, "李老师").endsWith("2条未读\n"));
+		assertTrue(row(l, "张老师").endsWith("1条未读\n"));
+	}
+
+	@Test
+	public void groupChatShowsSendsAndTakesSpeech() throws Exception {
+		final ListView l = groups().getListView();
+		push.pushGroupMessage(20002, 1, "班会改到周四");
+		assertTrue(host.waitFor(() -> row(l, "2012级计科1班").endsWith("1条未读\n"), 8000));
+		click(l, "2012级计科1班");
+		final MURPSecGroupContentNotice c = host.waitFor(MURPSecGroupContentNotice.class, 5000);
+		assertEquals("2012级计科1班", ((TextView) c.findViewById(R.id.gwidget93)).getText().toString());
+		assertTrue(shown(c.getListView(), "班会改到周四"));
+
+		int before = push.sent(20001, "groupchat").size();
+		c.findViewById(R.id.gwidget98).performClick();
+		assertTrue(toast("请填写发送内容"));
+
+		c.findViewById(R.id.gwidget98mic).performClick();
+		host.pump();
+		Dialog d = ShadowDialog.getLatestDialog();
+		find(d.getWindow().getDecorView(), EditText.class).setText("收到,周四见");
+		find(d.getWindow().getDecorView(), Button.class).performClick();
+		assertEquals("收到,周四见", ((EditText) c.findViewById(R.id.gwidget97)).getText().toString());
+		c.findViewById(R.id.gwidget98).performClick();
+		List<Object> sent = push.awaitSent(20001, "groupchat", before + 1, 8000);
+		assertEquals(before + 1, sent.size());
+		ExtensionPacket ep = (ExtensionPacket) sent.get(before);
+		assertEquals("收到,周四见", ep.getContent());
+		assertEquals(1, ep.getToBid());
+		// the server's confirmation marks the row sent
+		assertTrue(host.waitFor(() -> {
+			frame();
+			TextView t = (TextView) c.getListView().findViewById(R.id.textViewSend);
+			return t != null && t.getText().toString().startsWith("收到,周四见");
+		}, 8000));
+
+		host.back();
+		assertTrue(host.waitFor(() -> !row(l, "2012级计科1班").contains("条未读"), 8000));
+	}
+
+	@Test
+	public void membersOfAGroupOpenAPersonalChat() throws Exception {
+		final ListView l = groups().getListView();
+		click(l, "数学教研室");
+		MURPSecGroupContentNotice c = host.waitFor(MURPSecGroupContentNotice.class, 5000);
+		c.findViewById(R.id.gwidget90).performClick();
+		MURPSecGroupCustom m = host.waitFor(MURPSecGroupCustom.class, 5000);
+		assertEquals("数学教研室", ((TextView) m.findViewById(R.id.mgcwidget93)).getText().toString());
+		assertTrue(shown(m.getListView(), "李老师"));
+		assertTrue(shown(m.getListView(), "张老师"));
+		assertTrue(!Host.texts(m.getListView()).contains("王老师"));
+		click(m.getListView(), "李老师");
+		MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 5000);
+		assertEquals("李老师", ((TextView) chat.findViewById(R.id.widget93)).getText().toString());
+		assertEquals(20002, MURPSecCustomContent.mcid);
+	}
+
+	@Test
+	public void personalChatReadsSendsAndShowsThePartnersPicture() throws Exception {
+		final MURPSecCustomContent chat = chatWithLi("明天调课可以吗?");
+		assertEquals("李老师", ((TextView) chat.findViewById(R.id.widget93)).getText().toString());
+		final File pic = new File(Environment.getExternalStorageDirectory(), "murp/image/20002.png");
+		assertTrue(host.waitFor(() -> pic.length() > 0, 5000));
+
+		int before = push.sent(20001, "headline").size();
+		chat.findViewById(R.id.widget98).performClick();
+		assertTrue(toast("请填写发送内容"));
+		((EditText) chat.findViewById(R.id.widget97)).setText("可以,周四上午");
+		chat.findViewById(R.id.widget98).performClick();
+		List<Object> sent = push.awaitSent(20001, "headline", before + 1, 8000);
+		assertEquals(before + 1, sent.size());
+		ExtensionPoint ep = (ExtensionPoint) sent.get(before);
+		assertEquals(20001, ep.getMcid());
+		assertEquals(20002, ep.getUmcid());
+		assertEquals("可以,周四上午", ep.getContent());
+		// the server's echo marks the message sent
+		assertTrue(host.waitFor(() -> {
+			frame();
+			TextView t = (TextView) chat.getListView().findViewById(R.id.textViewSend);
+			return t != null && t.getText().toString().equals("可以,周四上午");
+		}, 8000));
+		assertTrue(Host.texts(chat.getListView()).contains("明天调课可以吗?"));
+	}
+
+	@Test
+	public void aPictureSentInChatReachesTheServerAndItsSenderJoinsTheContacts() throws Exception {
+		platform.groups.add(fixedRow(-100, "最近联系人"));
+		final MURPSecCustomContent chat = chatWithLi("请把课表发我");
+		final Platform.Msg waiting = platform.addMessage(1002, 1001, "课表收到了吗", 1, "");
+		File png = new File(Environment.getExternalStorageDirectory(), "pick.png");
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "png", png);
+		int count = platform.messages.size();
+		// the picture picker answers
+		chat.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + png.getAbsolutePath())));
+		frame();
+		assertNotNull(chat.getListView().findViewById(R.id.imageViewSendSS));
+		assertTrue(host.waitFor(() -> platform.messages.size() > count && waiting.delivered, 8000));
+		Platform.Msg m = platform.messages.get(count);
+		assertEquals(1001, m.from);
+		assertEquals(1002, m.to);
+		assertEquals(2, m.media);
+		assertTrue(m.path.contains("murpwebservice/files/"));
+		assertTrue(shown(chat.getListView(), "请把课表发我"));
+
+		host.back();
+		MURPMain main = host.waitFor(MURPMain.class, 5000);
+		ListView l = ((MURPSecGroup) main.getLocalActivityManager().getCurrentActivity()).getListView();
+		click(l, "最近联系人");
+		MURPSecGroupCustomContact cc = host.waitFor(MURPSecGroupCustomContact.class, 5000);
+		assertTrue(shown(cc.getListView(), "李老师"));
+		click(cc.getListView(), "李老师");
+		MURPSecCustomContent again = host.waitFor(MURPSecCustomContent.class, 5000);
+		assertEquals("李老师", ((TextView) again.findViewById(R.id.widget93)).getText().toString());
+		assertEquals(20002, MURPSecCustomContent.mcid);
+	}
+
+	@Test
+	public void schoolNoticeOpensAndTakesAReply() throws Exception {
+		final ListView l = groups().getListView();
+		push.pushSchoolNotice(20001, 9201, "周五前提交期中材料", "教务处", "106900001", "010-62700003");
+		assertTrue(host.waitFor(() -> row(l, "学校通知").endsWith("1条未读\n"), 8000));
+		click(l, "学校通知");
+		MURPSecCustomContentOfU u = host.waitFor(MURPSecCustomContentOfU.class, 5000);
+		assertEquals("学校通知(点击可回复)", ((TextView) u.findViewById(R.id.uwidget93)).getText().toString());
+		assertTrue(shown(u.getListView(), "周五前提交期中材料"));
+		u.getListView().performItemClick(u.getListView().getChildAt(0), 0, 0);
+		ReplyNotice r = host.waitFor(ReplyNotice.class, 5000);
+		assertEquals("周五前提交期中材料", ((TextView) r.findViewById(R.id.rsscmsgbox)).getText().toString());
+		r.findViewById(R.id.uwidget98).performClick();
+		assertTrue(toast("请填写发送内容"));
+		((EditText) r.findViewById(R.id.loginpasstext)).setText("已提交");
+		r.findViewById(R.id.uwidget98).performClick();
+		assertTrue(toast("发送成功！"));
+		assertTrue(((TextView) r.findViewById(R.id.re)).getText().toString().endsWith("[回复内容]:已提交"));
+
+		host.back();
+		host.back();
+		assertTrue(host.waitFor(() -> !row(l, "学校通知").contains("条未读"), 8000));
+	}
+
+	@Test
+	public void noticeListShowsGroupNoticesAndGoesBackToTheMainScreen() throws Exception {
+		platform.groups.add(fixedRow(-102, "通知列表"));
+		ListView l = groups().getListView();
+		platform.addGroupMsg(2, 1002, "下周一教研室例会");
+		click(l, "通知列表");
+		MURPMenuNotice n = host.waitFor(MURPMenuNotice.class, 5000);
+		((Spinner) n.findViewById(R.id.mnttypeSpinner)).setSelection(1);
+		assertTrue(shown(n.getListView(), "李老师:下周一教研室例会"));
+		click(n.getListView(), "李老师:下周一教研室例会");
+		MURPSecGroupContentNotice c = host.waitFor(MURPSecGroupContentNotice.class, 5000);
+		assertEquals("数学教研室", ((TextView) c.findViewById(R.id.gwidget93)).getText().toString());
+		host.back();
+		n = host.waitFor(MURPMenuNotice.class, 5000);
+		n.findViewById(R.id.mntwidget89).performClick();
+		assertNotNull(host.waitFor(MURPMainAuto.class, 5000));
+	}
+
+	/** A fixed row of the group list as the platform lists it among t001's groups. */
+	private static Platform.Group fixedRow(int bid, String name) {
+		Platform.Group g = new Platform.Group();
+		g.bid = bid;
+		g.name = name;
+		g.intr = name;
+		g.btype = "0";
+		g.members.add(1001);
+		return g;
+	}
+}
