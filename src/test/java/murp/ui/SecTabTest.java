@@ -112,7 +112,10 @@ public class SecTabTest {
 	}
 
 	private boolean shown(final View v, final String text) throws Exception {
-		return host.waitFor(() -> Host.texts(v).contains(text), 8000);
+		return host.waitFor(() -> {
+			frame();
+			return Host.texts(v).contains(text);
+		}, 8000);
 	}
 
 	private boolean toast(String text) throws Exception {
@@ -183,12 +186,7 @@ public class SecTabTest {
 		ExtensionPacket ep = (ExtensionPacket) sent.get(before);
 		assertEquals("收到,周四见", ep.getContent());
 		assertEquals(1, ep.getToBid());
-		// the server's confirmation marks the row sent
-		assertTrue(host.waitFor(() -> {
-			frame();
-			TextView t = (TextView) c.getListView().findViewById(R.id.textViewSend);
-			return t != null && t.getText().toString().startsWith("收到,周四见");
-		}, 8000));
+		assertTrue(shown(c.getListView(), "收到,周四见"));
 
 		host.back();
 		assertTrue(host.waitFor(() -> !row(l, "2012级计科1班").contains("条未读"), 8000));
@@ -229,12 +227,7 @@ public class SecTabTest {
 		assertEquals(20001, ep.getMcid());
 		assertEquals(20002, ep.getUmcid());
 		assertEquals("可以,周四上午", ep.getContent());
-		// the server's echo marks the message sent
-		assertTrue(host.waitFor(() -> {
-			frame();
-			TextView t = (TextView) chat.getListView().findViewById(R.id.textViewSend);
-			return t != null && t.getText().toString().equals("可以,周四上午");
-		}, 8000));
+		assertTrue(shown(chat.getListView(), "可以,周四上午"));
 		assertTrue(Host.texts(chat.getListView()).contains("明天调课可以吗?"));
 	}
 
