@@ -2,7 +2,7 @@ package murp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import co.fenvavex.pushclient.androidpn.Constants;
+import co.fenvavex.pushclient.androidpn.NotificationService;
 
 import murp.db.MURPSQLiteHelper;
 import murp.db.MURPSaveLoginData;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.velsalia.packet.ExtensionPoint;
 
 import stubserver.PushServer;
 
@@ -81,7 +83,7 @@ public class PushTest {
 	private Notification notification(final int id) throws Exception {
 		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		host.waitFor(() -> shadowOf(nm).getNotification(id) != null, 10000);
+		assertTrue(host.waitFor(() -> shadowOf(nm).getNotification(id) != null, 10000));
 		return shadowOf(nm).getNotification(id);
 	}
 
@@ -114,7 +116,8 @@ public class PushTest {
 		assertTrue(listShows(l, text));
 		for (int i = 0; i < l.getChildCount(); i++)
 			if (Host.texts(l.getChildAt(i)).contains(text)) {
-				l.performItemClick(l.getChildAt(i), l.getFirstVisiblePosition() + i, l.getItemIdAtPosition(i));
+				int pos = l.getFirstVisiblePosition() + i;
+				l.performItemClick(l.getChildAt(i), pos, l.getItemIdAtPosition(pos));
 				host.pump();
 				return;
 			}
@@ -125,7 +128,6 @@ public class PushTest {
 		login("t001", 1001, 20001);
 		String id = push.pushSchoolNotice(20001, 77, "周五停课一天", "教务处", "106900001", "010-62700003");
 		Notification n = notification(2);
-		assertNotNull(n);
 		assertTrue(text(n), text(n).endsWith("条学校通知,请及时查收！"));
 		assertEquals(MURPSecCustomContentOfU.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -150,11 +152,16 @@ public class PushTest {
 		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
 				MURPSecCustomContent.class).putExtra("mcid", "20001").putExtra("cname", "王老师")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 5000);
+		final MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 5000);
+		assertTrue(host.waitFor(() -> chat.getListAdapter() != null, 5000));
 		((EditText) chat.findViewById(R.id.widget97)).setText("王老师,下午开会");
 		chat.findViewById(R.id.widget98).performClick();
-		assertTrue(host.waitFor(() -> row("select bstate from murp_messagecontent where umcid=20002 and "
-				+ "sendumcid=20001").equals("0"), 10000));
+		assertTrue(host.waitFor(() -> {
+			for (Object o : push.sent(20002, "headline"))
+				if (((ExtensionPoint) o).getContent().equals("王老师,下午开会"))
+					return true;
+			return false;
+		}, 10000));
 		host.close();
 		host = new Host();
 		MURPSecGroup g = groups(login("t001", 1001, 20001));
@@ -166,13 +173,22 @@ public class PushTest {
 	@Test
 	public void forcedLogoutReachesTheGroupScreen() throws Exception {
 		MURPSecGroup g = groups(login("t001", 1001, 20001));
-		assertTrue(push.forceLogout(20001, "您的账号已在别处登录，"));
-		assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = forceLogout();
 		assertEquals("您的账号已在别处登录，是否再次登录？", shadowOf(d).getMessage().toString());
 		assertFalse(Constants.isonline);
+		assertTrue(listShows(g.getListView(), "未连接"));
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		assertTrue(online(20001));
+		forceLogout().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.pump();
+		assertNull(host.service(NotificationService.class));
+	}
+
+	private AlertDialog forceLogout() throws Exception {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(push.forceLogout(20001, "您的账号已在别处登录，"));
+		assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
