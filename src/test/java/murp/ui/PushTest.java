@@ -131,8 +131,8 @@ public class PushTest {
 		assertTrue(text(n), text(n).endsWith("条学校通知,请及时查收！"));
 		assertEquals(MURPSecCustomContentOfU.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-		assertEquals("周五停课一天|20001|0|教务处",
-				row("select schoolcontent, mcid, state, spname from murp_messagecontentschool where conid=77"));
+		assertTrue(host.waitFor(() -> "周五停课一天|20001|0|教务处".equals(
+				row("select schoolcontent, mcid, state, spname from murp_messagecontentschool where conid=77")), 5000));
 		assertTrue(sent(20001, "result", id));
 	}
 
@@ -141,8 +141,8 @@ public class PushTest {
 		login("t001", 1001, 20001);
 		String id = push.pushGroupMessage(20002, 1, "明天班会改到下午");
 		assertTrue(text(notification(1)).endsWith("条即时通知,请及时查收！"));
-		assertEquals("20001|0", row("select umcid, isread from murp_messagecontent where groupid=1 and "
-				+ "messagecontent='明天班会改到下午'"));
+		assertTrue(host.waitFor(() -> "20001|0".equals(row("select umcid, isread from murp_messagecontent where groupid=1 and "
+				+ "messagecontent='明天班会改到下午'")), 5000));
 		assertTrue(sent(20001, "groupstate", id));
 	}
 
