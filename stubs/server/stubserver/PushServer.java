@@ -260,7 +260,20 @@ public final class PushServer {
 					l.add(st);
 				}
 		}
+		// the list's fixed rows: the notice list and the recent contacts
+		l.add(fixedRow(-102, "通知列表", "群组与个人的新通知", umcid));
+		l.add(fixedRow(-100, "最近联系人", "最近联系过的老师", umcid));
 		return l;
+	}
+
+	private static ExtensionGroupState fixedRow(int bid, String name, String intr, int umcid) {
+		ExtensionGroupState st = new ExtensionGroupState();
+		st.setBid(bid);
+		st.setBname(name);
+		st.setIntr(intr);
+		st.setBtype(String.valueOf(bid));
+		st.setMcid(umcid);
+		return st;
 	}
 
 	private ArrayList<ExtensionGroupPeople> people(ExtensionGroupPeople req) {

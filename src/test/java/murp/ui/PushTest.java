@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.velsalia.packet.ExtensionPoint;
@@ -38,6 +39,7 @@ import stubserver.PushServer;
 
 /** The push jobs: notices and messages the push server sends, the forced logout, the group list and members. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class PushTest {
 	Host host;
 	PushServer push;

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,7 @@ import stubserver.PushServer;
 
 /** The fourth tab (我的秘书) as teacher t001 (umcid 20001) uses it; the other teacher, 李老师 (20002), acts through the push server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class SecTabTest {
 	Host host;
 	PushServer push;
@@ -62,11 +64,6 @@ public class SecTabTest {
 	@After
 	public void tearDown() {
 		host.close();
-		synchronized (platform) {
-			for (int i = platform.groups.size() - 1; i >= 0; i--)
-				if (platform.groups.get(i).bid < 0)
-					platform.groups.remove(i);
-		}
 	}
 
 	/** Logs in with a saved login, opens the fourth tab and refreshes the group list from the server. */
@@ -233,7 +230,6 @@ public class SecTabTest {
 
 	@Test
 	public void aPictureSentInChatReachesTheServerAndItsSenderJoinsTheContacts() throws Exception {
-		platform.groups.add(fixedRow(-100, "最近联系人"));
 		final MURPSecCustomContent chat = chatWithLi("请把课表发我");
 		final Platform.Msg waiting = platform.addMessage(1002, 1001, "课表收到了吗", 1, "");
 		File png = new File(Environment.getExternalStorageDirectory(), "pick.png");
@@ -290,7 +286,6 @@ public class SecTabTest {
 
 	@Test
 	public void noticeListShowsGroupNoticesAndGoesBackToTheMainScreen() throws Exception {
-		platform.groups.add(fixedRow(-102, "通知列表"));
 		ListView l = groups().getListView();
 		platform.addGroupMsg(2, 1002, "下周一教研室例会");
 		click(l, "通知列表");
@@ -304,16 +299,5 @@ public class SecTabTest {
 		n = host.waitFor(MURPMenuNotice.class, 5000);
 		n.findViewById(R.id.mntwidget89).performClick();
 		assertNotNull(host.waitFor(MURPMainAuto.class, 5000));
-	}
-
-	/** A fixed row of the group list as the platform lists it among t001's groups. */
-	private static Platform.Group fixedRow(int bid, String name) {
-		Platform.Group g = new Platform.Group();
-		g.bid = bid;
-		g.name = name;
-		g.intr = name;
-		g.btype = "0";
-		g.members.add(1001);
-		return g;
 	}
 }
