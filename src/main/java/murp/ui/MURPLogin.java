@@ -30,7 +30,6 @@ import murp.logic.MURPTask;
 import murp.util.MURPAutoUpdate;
 import murp.util.MURPNetState;
 import murp.util.MURPVerCheck;
-import murp.util.MURPVerGetHttp;
 
 /**
  * 
@@ -264,18 +263,14 @@ public class MURPLogin extends Activity implements IMurpActivity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 
-									// Open the update address in the stock browser, then exit the
-									// whole app.
-									MURPVerGetHttp.VerGetHttp(MURPLogin.this);
-									Intent intent = new Intent();
-									intent.setAction("android.intent.action.VIEW");
-									Uri content_url = Uri
-											.parse(MURPVerGetHttp.http);
-									intent.setData(content_url);
-									intent.setClassName("com.android.browser",
-											"com.android.browser.BrowserActivity");
-									MURPLogin.this.startActivity(intent);
-									MURPMainService.exitApp(MURPLogin.this);
+									// Download the package; progress comes back through refresh(81).
+									pd = new ProgressDialog(MURPLogin.this);
+									pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+									pd.setMessage("正在下载升级文件");
+									pd.setCancelable(false);
+									pd.show();
+									tg = new MURPAutoUpdate();
+									tg.doDownloadTheFile(MURPLogin.this);
 								}
 							});
 

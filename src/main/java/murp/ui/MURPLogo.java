@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -26,7 +25,6 @@ import murp.logic.MURPMainService;
 import murp.util.MURPAutoUpdateLogo;
 import murp.util.MURPNetState;
 import murp.util.MURPVerCheck;
-import murp.util.MURPVerGetHttp;
 
 public class MURPLogo extends Activity implements IMurpActivity {
 	public static final int REFRESH_LogoLogin = 100;
@@ -105,8 +103,8 @@ public class MURPLogo extends Activity implements IMurpActivity {
 					// one and a network is up. Otherwise route straight on.
 					if (verfuture > vernow && MURPNetState.checkNet(MURPLogo.this)) {
 						// 需要升级
-						int murp_size = MURPSaveUpdatePath.getUpdateSize(MURPLogo.this);
-						String path = MURPSaveUpdatePath.getUpdatePath(MURPLogo.this);
+						final int murp_size = MURPSaveUpdatePath.getUpdateSize(MURPLogo.this);
+						final String path = MURPSaveUpdatePath.getUpdatePath(MURPLogo.this);
 						
 						AlertDialog.Builder ab = new AlertDialog.Builder(
 								MURPLogo.this);
@@ -187,15 +185,14 @@ public class MURPLogo extends Activity implements IMurpActivity {
 											DialogInterface dialog,
 											int whichButton) {
 
-										 MURPVerGetHttp.VerGetHttp(MURPLogo.this);
-										 Intent intent= new Intent();
-										 intent.setAction("android.intent.action.VIEW");
-										 Uri content_url = Uri.parse(MURPVerGetHttp.http);
-										 intent.setData(content_url);
-										 intent.setClassName("com.android.browser",
-										 "com.android.browser.BrowserActivity");
-										 MURPLogo.this.startActivity(intent);
-										 MURPMainService.exitApp(MURPLogo.this);
+										// Download the saved package; progress comes back through refresh(811).
+										pd = new ProgressDialog(MURPLogo.this);
+										pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+										pd.setMessage("正在下载升级文件");
+										pd.setCancelable(false);
+										pd.show();
+										tg = new MURPAutoUpdateLogo();
+										tg.doDownloadTheFile(MURPLogo.this, path, murp_size);
 
 									}
 								});

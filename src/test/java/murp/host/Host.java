@@ -46,6 +46,8 @@ public final class Host {
 
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Activities the app started that this device has none of (browser, installer, dialer), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	/** The stand-in server of this JVM, started once; outside hosts are reached through it as a proxy. */
 	public static synchronized StandInServer server() throws Exception {
@@ -132,7 +134,10 @@ public final class Host {
 				sc.withIntent(it).startCommand(0, services.size());
 			}
 			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null) {
+			if (started != null && !isApp(started)) {
+				outside.add(started);
+				busy = true;
+			} else if (started != null) {
 				// One at a time, so that the services an activity starts are up before the next activity is created.
 				ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 				if (below != null && !below.get().isFinishing())
@@ -238,6 +243,10 @@ public final class Host {
 	private static String name(Intent it) {
 		ComponentName c = it.getComponent();
 		return c == null ? it.getAction() : c.getClassName();
+	}
+
+	private static boolean isApp(Intent it) {
+		return it.getComponent() != null && it.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	private static Class<?> load(Intent it) {
