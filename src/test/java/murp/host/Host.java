@@ -54,6 +54,8 @@ public final class Host {
 		if (server == null) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(StandInServer.HTTP_PORT));
+			// The JDK, unlike Android's client, sends a fixed-length POST over a stale kept-alive connection without retrying.
+			System.setProperty("http.keepAlive", "false");
 			server = StandInServer.start();
 		}
 		return server;

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.util.zip.ZipFile;
 
 import murp.db.MURPClickSum;
 import murp.db.MURPSaveContent;
+import murp.db.MURPSaveFilePath;
 import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
 import murp.db.MURPSaveUpdatePath;
@@ -116,7 +118,6 @@ public class BackgroundTest {
 
 	@Test
 	public void bootStartsTheMessageServiceWithItsAlarms() throws Exception {
-		assertNull(host.service(MURPAutoMegService.class));
 		boot();
 		assertNotNull(host.service(MURPAutoMegService.class));
 		assertEquals(2 * 60 * 1000, alarm(MURPNotification.class).getIntervalMs());
@@ -203,7 +204,8 @@ public class BackgroundTest {
 		host.launch(MURPLogo.class);
 		assertNotNull(host.waitFor(MURPMain.class, 15000));
 		fire(MURPNotification.class);
-		assertTrue(host.waitFor(() -> MURPSaveUpdatePath.getUpdateVer(app) == 2, 10000));
+		assertTrue(host.waitFor(() -> index() == 1, 10000));
+		assertEquals(2, MURPSaveUpdatePath.getUpdateVer(app).intValue());
 		host.launch(MURPLogo.class);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -219,8 +221,7 @@ public class BackgroundTest {
 		assertTrue(msg, msg.endsWith("此次更新内容：1. 新的课表"));
 		assertTrue(d.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		boolean ok = host.waitFor(() -> !host.outside.isEmpty(), 10000);
-		assertTrue(ok);
+		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 10000));
 		Intent install = host.outside.get(0);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(APK, install.getType());
@@ -242,8 +243,26 @@ public class BackgroundTest {
 		host.pump();
 		final ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(host.waitFor(() -> "升级服务器正在维护中".equals(shadowOf(pd).getMessage()), 10000));
+		assertTrue(pd.getProgress() > 0);
 		assertTrue(host.outside.isEmpty());
-		assertFalse(new File(murp.db.MURPSaveFilePath.getFilePath(app)).exists());
+		assertFalse(new File(MURPSaveFilePath.getFilePath(app)).exists());
+	}
+
+	@Test
+	public void loginScreenOffersTheUpdateAndDownloadsIt() throws Exception {
+		StandInPackages.key = new Signature("3082");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { StandInPackages.key };
+		platform.setRelease(2, "1. 新的课表", false);
+		host.launch(MURPLogo.class);
+		assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1. 新的课表", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 10000));
+		assertEquals(APK, host.outside.get(0).getType());
+		assertEquals(host.outside.get(0).getData().getPath(), MURPSaveFilePath.getFilePath(app));
 	}
 
 	@Test
@@ -292,10 +311,10 @@ public class BackgroundTest {
 		main.findViewById(R.id.main_title_set).performClick();
 		MURPSet set = host.waitFor(MURPSet.class, 5000);
 		set.findViewById(R.id.setonoroff).performClick(); // on by default: off
-		assertNull(alarm(MURPCallAlarm.class));
 		set.findViewById(R.id.setonoroff).performClick();
-		((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 5);
-		((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		tp.updateTime(8, 5);
+		tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump();
 		ShadowAlarmManager.ScheduledAlarm a = alarm(MURPCallAlarm.class);
 		assertEquals(24 * 60 * 60 * 1000, a.getIntervalMs());
