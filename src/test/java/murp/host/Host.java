@@ -47,7 +47,7 @@ public final class Host {
 
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	/** Activity intents for no component of the app (a call, a web page), which the OS would hand to another app. */
+	/** Activities the app started that this device has none of (browser, installer, dialer), in order. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 
 	/** The stand-in server of this JVM, started once; outside hosts are reached through it as a proxy. */
@@ -55,6 +55,8 @@ public final class Host {
 		if (server == null) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(StandInServer.HTTP_PORT));
+			// The JDK, unlike Android's client, sends a fixed-length POST over a stale kept-alive connection without retrying.
+			System.setProperty("http.keepAlive", "false");
 			server = StandInServer.start();
 		}
 		return server;
@@ -136,7 +138,7 @@ public final class Host {
 				sc.withIntent(it).startCommand(0, services.size());
 			}
 			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() == null) {
+			if (started != null && !isApp(started)) {
 				outside.add(started);
 				busy = true;
 			} else if (started != null) {
@@ -245,6 +247,10 @@ public final class Host {
 	private static String name(Intent it) {
 		ComponentName c = it.getComponent();
 		return c == null ? it.getAction() : c.getClassName();
+	}
+
+	private static boolean isApp(Intent it) {
+		return it.getComponent() != null && it.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	private static Class<?> load(Intent it) {
