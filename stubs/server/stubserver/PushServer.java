@@ -515,6 +515,22 @@ public final class PushServer {
 				}
 				PushServer.this.notifyAll();
 			}
+			if (!available) {
+				// an unavailable client is leaving; Smack 3.1 can lose its closing tag and then waits on its reader
+				// for ever, so the socket is closed after a grace period when the stream is still open
+				Thread t = new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(2000);
+						} catch (InterruptedException e) {
+						}
+						if (!sock.isClosed())
+							close();
+					}
+				};
+				t.setDaemon(true);
+				t.start();
+			}
 			if (old != null)
 				old.close();
 			if (flush != null)
