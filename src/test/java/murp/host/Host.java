@@ -35,6 +35,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import murp.db.MURPSQLiteHelper;
 import murp.logic.MURPMainService;
+import murp.db.MURPSaveLoginData;
+import murp.ui.MURPLogo;
+import murp.ui.MURPMain;
+import stubserver.Platform;
 import stubserver.StandInServer;
 
 /**
@@ -60,6 +64,21 @@ public final class Host {
 			server = StandInServer.start();
 		}
 		return server;
+	}
+
+	/** Saves the login of a seeded teacher on the device, as an earlier login would have. */
+	public static void saveLogin(String login) throws Exception {
+		Platform.User u = server().platform.userByLogin(login);
+		Application app = RuntimeEnvironment.getApplication();
+		MURPSaveLoginData.saveData(app, login, u.pass, u.mcid, server().base(), "", u.umcid);
+		MURPSaveLoginData.Save_UserInfo(app, "1");
+	}
+
+	/** Starts the app from MURPLogo with a saved login of a seeded teacher; the main screen, or null if it never came. */
+	public MURPMain loggedIn(String login) throws Exception {
+		saveLogin(login);
+		launch(MURPLogo.class);
+		return waitFor(MURPMain.class, 15000);
 	}
 
 	public Host() throws Exception {

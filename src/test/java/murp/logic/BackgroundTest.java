@@ -81,8 +81,7 @@ public class BackgroundTest {
 	}
 
 	private void saveLogin() throws Exception {
-		MURPSaveLoginData.saveData(app, "t001", "123456", 1001, Host.server().base(), "", 20001);
-		MURPSaveLoginData.Save_UserInfo(app, "1");
+		Host.saveLogin("t001");
 	}
 
 	private void boot() {

@@ -49,12 +49,8 @@ public class EduPlanTest {
 		host.close();
 	}
 
-	private GridView open(String user, int mcid, int umcid) throws Exception {
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), user, "123456", mcid, Host.server().base(), "",
-				umcid);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
-		host.launch(MURPLogo.class);
-		MURPMain main = host.waitFor(MURPMain.class, 15000);
+	private GridView open(String user) throws Exception {
+		MURPMain main = host.loggedIn(user);
 		return (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.MurpMenuGrid);
 	}
 
@@ -115,7 +111,7 @@ public class EduPlanTest {
 
 	@Test
 	public void gridQueriesShowTheServersTextAndKeepACopy() throws Exception {
-		GridView grid = open("t001", 1001, 20001);
+		GridView grid = open("t001");
 		String[] heads = { "王老师，您好", "明日（", "我的课表（", "考试安排", "监考安排", null, null, "本学期开课信息", "下节课程" };
 		for (int i = 0; i < heads.length; i++)
 			if (heads[i] != null) {
@@ -131,7 +127,7 @@ public class EduPlanTest {
 
 	@Test
 	public void gridFallsBackWhenTheNetworkOrServerFails() throws Exception {
-		GridView grid = open("t001", 1001, 20001);
+		GridView grid = open("t001");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = cm.getActiveNetworkInfo();
@@ -151,7 +147,7 @@ public class EduPlanTest {
 
 	@Test
 	public void freeClassroomsAreListedForThePeriodChosen() throws Exception {
-		click(open("t001", 1001, 20001), 5);
+		click(open("t001"), 5);
 		MURPMenuEduPlanClassroom rooms = rows(MURPMenuEduPlanClassroom.class, 6);
 		click(list(rooms), 1);
 		String text = message(alert("空闲教室（"));
@@ -160,7 +156,7 @@ public class EduPlanTest {
 
 	@Test
 	public void applyingMovesALessonToAFreeRoom() throws Exception {
-		GridView grid = open("t001", 1001, 20001);
+		GridView grid = open("t001");
 		MURPClassSdjustmentApply apply = adjust(grid, 0, MURPClassSdjustmentApply.class, 5);
 		click(list(apply), row(list(apply), "高等数学;1-16周;周3;3-4节"));
 		MURPClassSdjustmentApplyList form = host.waitFor(MURPClassSdjustmentApplyList.class, 5000);
@@ -190,7 +186,7 @@ public class EduPlanTest {
 
 	@Test
 	public void applicationFormAndSubmissionChecks() throws Exception {
-		GridView grid = open("t001", 1001, 20001);
+		GridView grid = open("t001");
 		MURPClassSdjustmentApply apply = adjust(grid, 0, MURPClassSdjustmentApply.class, 5);
 		click(list(apply), row(list(apply), "1-8,10-16周"));
 		MURPClassSdjustmentApplyList form = host.waitFor(MURPClassSdjustmentApplyList.class, 5000);
@@ -222,7 +218,7 @@ public class EduPlanTest {
 
 	@Test
 	public void myApplicationsShowTheirStateAndDetails() throws Exception {
-		MURPClassSdjustmentApplyResult mine = adjust(open("t002", 1002, 20002), 1, MURPClassSdjustmentApplyResult.class, 1);
+		MURPClassSdjustmentApplyResult mine = adjust(open("t002"), 1, MURPClassSdjustmentApplyResult.class, 1);
 		int i = row(list(mine), "李老师;大学英语;第5周星期一3-4节");
 		assertTrue(Host.texts(list(mine)), i >= 0);
 		click(list(mine), i);
@@ -234,7 +230,7 @@ public class EduPlanTest {
 
 	@Test
 	public void approvingChangesTheApplicantsState() throws Exception {
-		MURPClassSdjustmentApplyApproval todo = adjust(open("t001", 1001, 20001), 2,
+		MURPClassSdjustmentApplyApproval todo = adjust(open("t001"), 2,
 				MURPClassSdjustmentApplyApproval.class, 1);
 		int i = row(list(todo), "【待审批】李老师;大学英语");
 		assertTrue(Host.texts(list(todo)), i >= 0);
@@ -246,7 +242,7 @@ public class EduPlanTest {
 		assertTrue(host.top() instanceof MURPClassSdjustmentApplyApproval);
 		host.close();
 		host = new Host();
-		MURPClassSdjustmentApplyResult mine = adjust(open("t002", 1002, 20002), 1, MURPClassSdjustmentApplyResult.class, 1);
+		MURPClassSdjustmentApplyResult mine = adjust(open("t002"), 1, MURPClassSdjustmentApplyResult.class, 1);
 		i = row(list(mine), "【已通过】李老师;大学英语");
 		assertTrue(Host.texts(list(mine)), i >= 0);
 		click(list(mine), i);
@@ -264,7 +260,7 @@ public class EduPlanTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(here);
-		open("t001", 1001, 20001);
+		open("t001");
 		final Context app = RuntimeEnvironment.getApplication();
 		assertTrue(host.waitFor(() -> MURPSaveLocation.getDataNowStr(app)[0].equals("南京市"), 10000));
 		assertEquals("南京市建邺区江东中路201号", MURPSaveLocation.getDataNowStr(app)[1]);

@@ -24,7 +24,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
-import murp.db.MURPSaveLoginData;
 import murp.host.Host;
 
 import org.junit.After;
@@ -45,11 +44,7 @@ public class InformationTabTest {
 	public void setUp() throws Exception {
 		Host.server();
 		host = new Host();
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
-				Host.server().base(), "", 20001);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
-		host.launch(MURPLogo.class);
-		MURPMain main = host.waitFor(MURPMain.class, 15000);
+		MURPMain main = host.loggedIn("t001");
 		((RadioButton) main.findViewById(R.id.radio_button1)).performClick();
 		host.pump();
 	}

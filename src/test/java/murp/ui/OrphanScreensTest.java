@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import murp.db.MURPSaveLocation;
-import murp.db.MURPSaveLoginData;
 import murp.host.Host;
 import murp.util.MURPBMAdapter;
 import murp.util.MURPProgressDialog;
@@ -58,12 +57,7 @@ public class OrphanScreensTest {
 
 	/** Logs in with a saved login and waits for the main screen, so the services run for this user. */
 	private void loggedIn(String login) throws Exception {
-		Platform.User u = platform.userByLogin(login);
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), login, u.pass, u.mcid, Host.server().base(), "",
-				u.umcid);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
-		host.launch(MURPLogo.class);
-		assertNotNull(host.waitFor(MURPMain.class, 15000));
+		assertNotNull(host.loggedIn(login));
 	}
 
 	private <T extends Activity> T open(Class<T> cls, String... extras) throws Exception {

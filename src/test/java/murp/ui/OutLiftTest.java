@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import murp.db.MURPSaveLocation;
-import murp.db.MURPSaveLoginData;
 import murp.host.Host;
 
 import org.junit.After;
@@ -69,8 +68,7 @@ public class OutLiftTest {
 
 	/** Logs in and opens the third tab; waits until the tab has saved the device's position and city. */
 	private MURPMenuOutLift outLift() throws Exception {
-		MURPSaveLoginData.saveData(app, "t001", "123456", 1001, Host.server().base(), "", 20001);
-		MURPSaveLoginData.Save_UserInfo(app, "1");
+		Host.saveLogin("t001");
 		app.startActivity(new Intent(app, MURPMain.class).putExtra("checkid", String.valueOf(R.id.radio_button2))
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		final MURPMain main = host.waitFor(MURPMain.class, 10000);

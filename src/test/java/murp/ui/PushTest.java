@@ -22,7 +22,6 @@ import co.fenvavex.pushclient.androidpn.Constants;
 import co.fenvavex.pushclient.androidpn.NotificationService;
 
 import murp.db.MURPSQLiteHelper;
-import murp.db.MURPSaveLoginData;
 import murp.host.Host;
 
 import org.junit.After;
@@ -56,12 +55,8 @@ public class PushTest {
 	}
 
 	/** Logs in with a saved login and waits until the push client is online. */
-	private MURPMain login(String user, int mcid, int umcid) throws Exception {
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), user, "123456", mcid,
-				Host.server().base(), "", umcid);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
-		host.launch(MURPLogo.class);
-		MURPMain main = host.waitFor(MURPMain.class, 15000);
+	private MURPMain login(String user, int umcid) throws Exception {
+		MURPMain main = host.loggedIn(user);
 		assertTrue(online(umcid));
 		return main;
 	}
@@ -127,7 +122,7 @@ public class PushTest {
 
 	@Test
 	public void schoolNoticeIsStoredAndNotified() throws Exception {
-		login("t001", 1001, 20001);
+		login("t001", 20001);
 		String id = push.pushSchoolNotice(20001, 77, "周五停课一天", "教务处", "106900001", "010-62700003");
 		Notification n = notification(2);
 		assertTrue(text(n), text(n).endsWith("条学校通知,请及时查收！"));
@@ -140,7 +135,7 @@ public class PushTest {
 
 	@Test
 	public void groupMessageArrives() throws Exception {
-		login("t001", 1001, 20001);
+		login("t001", 20001);
 		String id = push.pushGroupMessage(20002, 1, "明天班会改到下午");
 		assertTrue(text(notification(1)).endsWith("条即时通知,请及时查收！"));
 		assertTrue(host.waitFor(() -> "20001|0".equals(row("select umcid, isread from murp_messagecontent where groupid=1 and "
@@ -150,7 +145,7 @@ public class PushTest {
 
 	@Test
 	public void personalMessageReachesTheOtherTeacher() throws Exception {
-		login("t002", 1002, 20002);
+		login("t002", 20002);
 		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
 				MURPSecCustomContent.class).putExtra("mcid", "20001").putExtra("cname", "王老师")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -166,7 +161,7 @@ public class PushTest {
 		}, 10000));
 		host.close();
 		host = new Host();
-		MURPSecGroup g = groups(login("t001", 1001, 20001));
+		MURPSecGroup g = groups(login("t001", 20001));
 		assertTrue(text(notification(0)).endsWith("条个人通知,请及时查收！"));
 		assertEquals("0", row("select isread from murp_messagecontent where umcid=20001 and sendumcid=20002"));
 		assertTrue(listShows(g.getListView(), "李老师\n王老师,下午开会"));
@@ -174,7 +169,7 @@ public class PushTest {
 
 	@Test
 	public void forcedLogoutReachesTheGroupScreen() throws Exception {
-		MURPSecGroup g = groups(login("t001", 1001, 20001));
+		MURPSecGroup g = groups(login("t001", 20001));
 		AlertDialog d = forceLogout();
 		assertEquals("您的账号已在别处登录，是否再次登录？", shadowOf(d).getMessage().toString());
 		assertFalse(Constants.isonline);
@@ -195,7 +190,7 @@ public class PushTest {
 
 	@Test
 	public void groupListAndMembersLoad() throws Exception {
-		MURPSecGroup g = groups(login("t001", 1001, 20001));
+		MURPSecGroup g = groups(login("t001", 20001));
 		ListView l = g.getListView();
 		assertTrue(listShows(l, "刷新联系群组"));
 		click(l, "刷新联系群组");

@@ -26,7 +26,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import murp.db.MURPSaveLoginData;
 import murp.host.Host;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,11 +66,7 @@ public class SecTabTest {
 
 	/** Logs in with a saved login, opens the fourth tab and refreshes the group list from the server. */
 	private MURPSecGroup groups() throws Exception {
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
-				Host.server().base(), "", 20001);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
-		host.launch(MURPLogo.class);
-		MURPMain main = host.waitFor(MURPMain.class, 15000);
+		MURPMain main = host.loggedIn("t001");
 		assertTrue(push.awaitOnline(20001, 10000));
 		((RadioButton) main.findViewById(R.id.radio_button3)).performClick();
 		host.pump();

@@ -58,15 +58,12 @@ public class SetTest {
 		host.close();
 	}
 
-	private MURPMain main(String login, int mcid, int umcid) throws Exception {
-		MURPSaveLoginData.saveData(app, login, "123456", mcid, Host.server().base(), "", umcid);
-		MURPSaveLoginData.Save_UserInfo(app, "1");
-		host.launch(MURPLogo.class);
-		return host.waitFor(MURPMain.class, 15000);
+	private MURPMain main(String login) throws Exception {
+		return host.loggedIn(login);
 	}
 
 	private MURPSet set() throws Exception {
-		main("t001", 1001, 20001).findViewById(R.id.main_title_set).performClick();
+		main("t001").findViewById(R.id.main_title_set).performClick();
 		return host.waitFor(MURPSet.class, 5000);
 	}
 
@@ -219,7 +216,7 @@ public class SetTest {
 
 	@Test
 	public void clearCacheFetchesSchoolNewsAgain() throws Exception {
-		MURPMain main = main("t001", 1001, 20001);
+		MURPMain main = main("t001");
 		((RadioButton) main.findViewById(R.id.radio_button1)).performClick();
 		host.pump();
 		MURPMenuInformation info = (MURPMenuInformation) main.getLocalActivityManager().getCurrentActivity();

@@ -77,18 +77,14 @@ public class StartTest {
 
 	@Test
 	public void savedLoginOpensMainDirectly() throws Exception {
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
-				Host.server().base(), "", 20001);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
+		Host.saveLogin("t001");
 		host.launch(MURPLogo.class);
 		assertNotNull(host.waitFor(MURPMain.class, 15000));
 	}
 
 	@Test
 	public void checkidOpensTheFourthTab() throws Exception {
-		MURPSaveLoginData.saveData(RuntimeEnvironment.getApplication(), "t001", "123456", 1001,
-				Host.server().base(), "", 20001);
-		MURPSaveLoginData.Save_UserInfo(RuntimeEnvironment.getApplication(), "1");
+		Host.saveLogin("t001");
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MURPMain.class)
 				.putExtra("checkid", String.valueOf(R.id.radio_button3)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		RuntimeEnvironment.getApplication().startActivity(it);
