@@ -304,11 +304,13 @@ public final class Platform {
 		}
 		if (m.equals("murpverifymod_B")) {
 			User u = userByLogin(a.get("tgname"));
-			String np = a.get("tgpassnew");
+			String np = a.get("tgpassnew"), nn = a.get("tgnamenew");
+			User other = userByLogin(nn);
 			if (u == null || !u.pass.equals(a.get("tgpass")) || !String.valueOf(u.mcid).equals(a.get("mcid"))
-					|| blank(np))
+					|| blank(np) || blank(nn) || other != null && other != u)
 				return row("r", "bid", -1);
 			u.pass = np;
+			u.login = nn;
 			return userRow(u);
 		}
 		if (m.equals("loginloginsert_B")) {

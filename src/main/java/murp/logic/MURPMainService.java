@@ -764,10 +764,11 @@ public class MURPMainService extends Service implements Runnable {
 				String usernameAlter = (String) mURPTask.getmURPTaskParam().get("username");
 				String pass = (String) mURPTask.getmURPTaskParam().get("pass");
 				String Newpass = (String) mURPTask.getmURPTaskParam().get("newpass");
+				String usernameNew = (String) mURPTask.getmURPTaskParam().get("usernew");
 				// The return value is ignored. The result is read afterwards from the static
 				// MURPLoginAlterSet.mcid, so that field must be set by LoginAlterSet before it
 				// returns.
-				MURPLoginAlterSet.LoginAlterSet(MURPMainService.mcid, usernameAlter, pass, Newpass, this);
+				MURPLoginAlterSet.LoginAlterSet(MURPMainService.mcid, usernameAlter, usernameNew == null ? usernameAlter : usernameNew, pass, Newpass, this);
 				mess.obj = MURPLoginAlterSet.mcid;
 				break;
 			//获得课程名称ID:62

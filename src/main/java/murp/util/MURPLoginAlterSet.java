@@ -15,7 +15,7 @@ public class MURPLoginAlterSet {
 	public static Integer  mcid=0;
 	public static Integer umcid=0;
 	public static String umas="";
-	public static void LoginAlterSet(int Mcid,String name,String pass,String passNew,Context con){
+	public static void LoginAlterSet(int Mcid,String name,String nameNew,String pass,String passNew,Context con){
 		String url = con.getString(R.string.MIP)+MURPMainService.WebBeij;
 		String nameSpace = "http://service.example/webservice/";
 		String methodName = "murpverifymod_B";
@@ -25,7 +25,7 @@ public class MURPLoginAlterSet {
 			envelope.dotNet = true; 
 			request.addProperty("tgname", name);
 			request.addProperty("tgpass", pass);
-			request.addProperty("tgnamenew", name);
+			request.addProperty("tgnamenew", nameNew);
 			request.addProperty("tgpassnew", passNew);
 			request.addProperty("mcid", Integer.toString(Mcid));
 			envelope.bodyOut = request;

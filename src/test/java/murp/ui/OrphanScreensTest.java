@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import murp.db.MURPSaveLocation;
 import murp.host.Host;
 import murp.util.MURPBMAdapter;
+import murp.util.MURPLoginCheck;
 import murp.util.MURPProgressDialog;
 import stubserver.Platform;
 
@@ -118,9 +119,10 @@ public class OrphanScreensTest {
 	}
 
 	@Test
-	public void loginalterChangesThePasswordAndOpensMain() throws Exception {
+	public void loginalterChangesTheLoginAndOpensMain() throws Exception {
 		loggedIn("t002");
 		MURPloginalter alter = open(MURPloginalter.class);
+		Platform.User u = platform.userByLogin("t002");
 		try {
 			((EditText) alter.findViewById(R.id.altloginnametext)).setText("t002");
 			((EditText) alter.findViewById(R.id.altloginpasstext)).setText("123456");
@@ -132,14 +134,17 @@ public class OrphanScreensTest {
 			((EditText) alter.findViewById(R.id.altloginpasstextnn)).setText("654321");
 			alter.findViewById(R.id.altloginbuttongo).performClick();
 			assertTrue(toast("原用户名或密码错误"));
-			assertEquals("123456", platform.userByLogin("t002").pass);
+			assertEquals("123456", u.pass);
 			((EditText) alter.findViewById(R.id.altloginpasstext)).setText("123456");
+			((EditText) alter.findViewById(R.id.altloginnametextn)).setText("t002new");
 			alter.findViewById(R.id.altloginbuttongo).performClick();
 			assertNotNull(host.waitFor(MURPMain.class, 10000));
 			assertTrue(alter.isFinishing());
-			assertEquals("654321", platform.userByLogin("t002").pass);
+			assertEquals(-2, MURPLoginCheck.LoginCheck(alter, "t002", "654321"));
+			assertEquals(0, MURPLoginCheck.LoginCheck(alter, "t002new", "654321"));
 		} finally {
-			platform.userByLogin("t002").pass = "123456";
+			u.login = "t002";
+			u.pass = "123456";
 		}
 	}
 
