@@ -2,6 +2,7 @@
  * Stands in for the XMPP push server the app reaches at raw/androidpn's xmppHost:xmppPort (Smack 3.1 client):
  * plain socket on 127.0.0.1, old-style stream (no TLS/SASL), jabber:iq:register, jabber:iq:auth, session, roster.
  * The account name is the user's umcid; users and groups are the platform store's (Platform).
+ * A second login of an account sends the first session a "to_close" notice, then ends its stream.
  * Client requests (<message><new-mail> with a SerializableObj payload): state (group list), grouplist (members),
  * headline (personal message: to the receiver, echo to the sender), groupchat (to the other members, groupnormal
  * to the sender), groupstate (read ack: the sender gets groupmsgcount), normal (receipt).
@@ -12,7 +13,6 @@
  *   pushPersonal(fromUmcid, toUmcid, text)               headline from another teacher
  *   pushReadCounts(umcid, bid)                           groupmsgcount of the user's messages in bid (0 = all)
  *   pushPlatform(umcid)                                  platform packet, error=true
- *   forceLogout(umcid, text)                             "to_close" notice, then the stream is closed
  *   awaitSent(umcid, type, n, ms) / sent(umcid, type)    what the client sent: payload objects by new-mail type;
  *                                                        "normal"/"groupstate" give dataids, "result" IQ result ids
  */
@@ -161,19 +161,6 @@ public final class PushServer {
 
 	public void pushPlatform(int umcid) {
 		deliver(String.valueOf(umcid), newMail("platform", umcid, nextId(), new ExtensionPlatform(true)));
-	}
-
-	public boolean forceLogout(int umcid, String text) {
-		Session c;
-		synchronized (this) {
-			c = online.remove(String.valueOf(umcid));
-			notifyAll();
-		}
-		if (c == null)
-			return false;
-		c.send(notification("to_close", "", "", text));
-		c.end();
-		return true;
 	}
 
 	private synchronized String nextId() {
@@ -531,8 +518,11 @@ public final class PushServer {
 				t.setDaemon(true);
 				t.start();
 			}
-			if (old != null)
-				old.close();
+			if (old != null) {
+				// the first device is told, and its forced-logout dialog comes up
+				old.send(notification("to_close", "", "", "您的账号已在别处登录，"));
+				old.end();
+			}
 			if (flush != null)
 				for (String x : flush)
 					send(x);

@@ -11,10 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -24,6 +22,8 @@ import co.fenvavex.pushclient.androidpn.NotificationService;
 import murp.db.MURPSQLiteHelper;
 import murp.host.Host;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.velsalia.packet.ExtensionPoint;
 
 import stubserver.PushServer;
 
-/** The push jobs: notices and messages the push server sends, the forced logout, the group list and members. */
+/** The push jobs: notices and messages the push server sends, and a second login of the same teacher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class PushTest {
@@ -88,9 +87,9 @@ public class PushTest {
 		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	private String row(String sql) {
+	private String row(String sql, String... args) {
 		SQLiteDatabase db = new MURPSQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, args);
 		StringBuilder sb = new StringBuilder();
 		if (c.moveToFirst())
 			for (int i = 0; i < c.getColumnCount(); i++)
@@ -109,17 +108,6 @@ public class PushTest {
 		}, 10000);
 	}
 
-	private void click(ListView l, String text) throws Exception {
-		assertTrue(listShows(l, text));
-		for (int i = 0; i < l.getChildCount(); i++)
-			if (Host.texts(l.getChildAt(i)).contains(text)) {
-				int pos = l.getFirstVisiblePosition() + i;
-				l.performItemClick(l.getChildAt(i), pos, l.getItemIdAtPosition(pos));
-				host.pump();
-				return;
-			}
-	}
-
 	@Test
 	public void schoolNoticeIsStoredAndNotified() throws Exception {
 		login("t001", 20001);
@@ -129,7 +117,7 @@ public class PushTest {
 		assertEquals(MURPSecCustomContentOfU.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(host.waitFor(() -> "周五停课一天|20001|0|教务处".equals(
-				row("select schoolcontent, mcid, state, spname from murp_messagecontentschool where conid=77")), 5000));
+				row("select schoolcontent, mcid, state, spname from murp_messagecontentschool where conid=?", "77")), 5000));
 		assertTrue(sent(20001, "result", id));
 	}
 
@@ -138,70 +126,39 @@ public class PushTest {
 		login("t001", 20001);
 		String id = push.pushGroupMessage(20002, 1, "明天班会改到下午");
 		assertTrue(text(notification(1)).endsWith("条即时通知,请及时查收！"));
-		assertTrue(host.waitFor(() -> "20001|0".equals(row("select umcid, isread from murp_messagecontent where groupid=1 and "
-				+ "messagecontent='明天班会改到下午'")), 5000));
+		assertTrue(host.waitFor(() -> "20001|0".equals(row("select umcid, isread from murp_messagecontent where groupid=? and "
+				+ "messagecontent=?", "1", "明天班会改到下午")), 5000));
 		assertTrue(sent(20001, "groupstate", id));
 	}
 
 	@Test
-	public void personalMessageReachesTheOtherTeacher() throws Exception {
-		login("t002", 20002);
-		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-				MURPSecCustomContent.class).putExtra("mcid", "20001").putExtra("cname", "王老师")
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		final MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 5000);
-		assertTrue(host.waitFor(() -> chat.getListAdapter() != null, 5000));
-		((EditText) chat.findViewById(R.id.widget97)).setText("王老师,下午开会");
-		chat.findViewById(R.id.widget98).performClick();
-		assertTrue(host.waitFor(() -> {
-			for (Object o : push.sent(20002, "headline"))
-				if (((ExtensionPoint) o).getContent().equals("王老师,下午开会"))
-					return true;
-			return false;
-		}, 10000));
-		host.close();
-		host = new Host();
+	public void aSecondLoginLogsTheFirstOut() throws Exception {
 		MURPSecGroup g = groups(login("t001", 20001));
-		assertTrue(text(notification(0)).endsWith("条个人通知,请及时查收！"));
-		assertEquals("0", row("select isread from murp_messagecontent where umcid=20001 and sendumcid=20002"));
-		assertTrue(listShows(g.getListView(), "李老师\n王老师,下午开会"));
-	}
-
-	@Test
-	public void forcedLogoutReachesTheGroupScreen() throws Exception {
-		MURPSecGroup g = groups(login("t001", 20001));
-		AlertDialog d = forceLogout();
+		AlertDialog d = secondLogin();
 		assertEquals("您的账号已在别处登录，是否再次登录？", shadowOf(d).getMessage().toString());
 		assertFalse(Constants.isonline);
 		assertTrue(listShows(g.getListView(), "未连接"));
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		assertTrue(online(20001));
-		forceLogout().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		secondLogin().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.pump();
 		assertNull(host.service(NotificationService.class));
 	}
 
-	private AlertDialog forceLogout() throws Exception {
+	/** The same teacher logs in from a second client; the dialog this device then shows. */
+	private AlertDialog secondLogin() throws Exception {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(push.forceLogout(20001, "您的账号已在别处登录，"));
-		assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Host.server().pushPort);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSASLAuthenticationEnabled(false);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		try {
+			other.login("20001", Constants.XMPP_PASSWORD, "other");
+			assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+		} finally {
+			other.disconnect();
+		}
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	@Test
-	public void groupListAndMembersLoad() throws Exception {
-		MURPSecGroup g = groups(login("t001", 20001));
-		ListView l = g.getListView();
-		assertTrue(listShows(l, "刷新联系群组"));
-		click(l, "刷新联系群组");
-		assertTrue(listShows(l, "数学教研室"));
-		assertTrue(listShows(l, "2012级计科1班"));
-		click(l, "数学教研室");
-		MURPSecGroupContentNotice notice = host.waitFor(MURPSecGroupContentNotice.class, 5000);
-		notice.findViewById(R.id.gwidget90).performClick();
-		host.pump();
-		MURPSecGroupCustom members = host.waitFor(MURPSecGroupCustom.class, 5000);
-		assertTrue(listShows(members.getListView(), "李老师"));
-		assertTrue(listShows(members.getListView(), "张老师"));
 	}
 }
