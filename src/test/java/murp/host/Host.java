@@ -3,6 +3,7 @@ package murp.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,8 +45,9 @@ import stubserver.StandInServer;
 
 /**
  * Plays the OS's part for the app under Robolectric, and no more: it starts the services the app asks for,
- * stops those it stops, opens each activity it starts (pausing the one below), closes those it finishes, and gives
- * the device a connected Wi-Fi network (Robolectric's default networks have no type name).
+ * stops those it stops, opens each activity it starts (pausing the one below), closes those it finishes, reports
+ * the activity on top as the running task, sends BACK as a key, and gives the device a connected Wi-Fi network
+ * (Robolectric's default networks have no type name).
  */
 public final class Host {
 	private static StandInServer server;
@@ -53,6 +56,7 @@ public final class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** Activities the app started that this device has none of (browser, installer, dialer), in order. */
 	public final List<Intent> outside = new ArrayList<Intent>();
+	private ComponentName reported;
 
 	/** The stand-in server of this JVM, started once; outside hosts are reached through it as a proxy. */
 	public static synchronized StandInServer server() throws Exception {
@@ -181,7 +185,22 @@ public final class Host {
 					busy = true;
 				}
 			}
+			reportTop();
 		}
+	}
+
+	/** The OS reports the activity on top as the running task's top activity (the push listeners ask it). */
+	private void reportTop() {
+		ComponentName top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getComponentName();
+		if (top == null ? reported == null : top.equals(reported))
+			return;
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+		if (top != null) {
+			tasks.add(new ActivityManager.RunningTaskInfo());
+			tasks.get(0).topActivity = top;
+		}
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+		reported = top;
 	}
 
 	/** Closes every activity and stops every service the app left running, as the OS does when the process ends. */
@@ -196,6 +215,7 @@ public final class Host {
 		for (ServiceController<? extends Service> sc : services.values())
 			sc.destroy();
 		services.clear();
+		reportTop();
 		shadowOf(Looper.getMainLooper()).idle();
 		// The process ends: wait for the main service's worker thread to see that it was stopped.
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
@@ -240,9 +260,11 @@ public final class Host {
 		return sc == null ? null : cls.cast(sc.get());
 	}
 
-	/** Presses BACK on the top activity. */
+	/** Presses BACK: the key goes down and up through the top activity's window, as the OS sends it. */
 	public void back() {
-		top().onBackPressed();
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		pump();
 	}
 

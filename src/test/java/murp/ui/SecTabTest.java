@@ -206,6 +206,9 @@ public class SecTabTest {
 		assertEquals("李老师", ((TextView) chat.findViewById(R.id.widget93)).getText().toString());
 		final File pic = new File(Environment.getExternalStorageDirectory(), "murp/image/20002.png");
 		assertTrue(host.waitFor(() -> pic.length() > 0, 5000));
+		// his next message shows in the open chat
+		push.pushPersonal(20002, 20001, "周四上午行吗?");
+		assertTrue(shown(chat.getListView(), "周四上午行吗?"));
 
 		int before = push.sent(20001, "headline").size();
 		chat.findViewById(R.id.widget98).performClick();

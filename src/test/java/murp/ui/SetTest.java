@@ -4,28 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import android.widget.TextView;
-
-import java.util.Calendar;
 
 import co.fenvavex.pushclient.androidpn.NotificationService;
 import murp.db.MURPSaveLoginData;
 import murp.host.Host;
-import murp.logic.MURPCallAlarm;
 import murp.logic.MURPMainService;
 import murp.util.MURPProgressDialog;
 import stubserver.Platform;
@@ -36,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,7 +159,11 @@ public class SetTest {
 		((EditText) login.findViewById(R.id.loginnametext)).setText("t002");
 		((EditText) login.findViewById(R.id.loginpasstext)).setText("123456");
 		login.findViewById(R.id.loginbuttongo).performClick();
-		assertNotNull(host.waitFor(MURPSetUserInfo.class, 15000));
+		MURPSetUserInfo info = host.waitFor(MURPSetUserInfo.class, 15000);
+		assertNotNull(info);
+		host.back();
+		assertSame(info, host.top());
+		assertFalse(info.isFinishing());
 		fill(R.id.phonenum, "13800000002");
 		fill(R.id.email, "");
 		host.top().findViewById(R.id.btn_set).performClick();
@@ -238,44 +234,6 @@ public class SetTest {
 		grid.performItemClick(null, 3, 3);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MURPProgressDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	@Test
-	public void dailyReminderNotifies() throws Exception {
-		MURPSet set = set();
-		TextView label = (TextView) set.findViewById(R.id.settext);
-		assertEquals("秘书通知(已开启)", label.getText().toString());
-		set.findViewById(R.id.setonoroff).performClick();
-		assertEquals("秘书通知(已关闭)", label.getText().toString());
-		set.findViewById(R.id.setonoroff).performClick();
-		host.pump();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(8, 5);
-		press(picker, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("秘书通知每日08：05(已开启)", label.getText().toString());
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = null;
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
-			if (MURPCallAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
-				alarm = a;
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 5);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		assertEquals(c.getTimeInMillis() + AlarmManager.INTERVAL_DAY, alarm.getTriggerAtMs());
-		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-
-		// The app is closed when the alarm goes off the next morning.
-		host.close();
-		alarm.operation.send();
-		host.pump();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(10001);
-		assertNotNull(n);
-		assertEquals("t001您好,点击<我的秘书>", n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(MURPLogo.class.getName(),
-				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package murp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: MURPLogo, MURPLogin and the main screen. */
@@ -76,10 +81,17 @@ public class StartTest {
 	}
 
 	@Test
-	public void savedLoginOpensMainDirectly() throws Exception {
+	public void savedLoginOpensMainDirectlyAndBackAsksBeforeLeaving() throws Exception {
 		Host.saveLogin("t001");
 		host.launch(MURPLogo.class);
-		assertNotNull(host.waitFor(MURPMain.class, 15000));
+		MURPMain main = host.waitFor(MURPMain.class, 15000);
+		assertNotNull(main);
+		host.back();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(exit.isShowing());
+		assertEquals(main.getString(R.string.exit), exit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertSame(main, host.top());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
