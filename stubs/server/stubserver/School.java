@@ -24,9 +24,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class School {
-	/** The school's clock when set (a test may pin "now"); null = the real clock. */
-	static volatile Date fixedNow;
-
 	static final String[] WEEKDAYS = { "", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 
 	private final List<String[]> users, terms, periods, rooms, roomUse, lessons, exams, students, grades, courses,
@@ -818,8 +815,7 @@ final class School {
 	// ---- terms and dates
 
 	static Date now() {
-		Date d = fixedNow;
-		return d != null ? d : new Date();
+		return new Date();
 	}
 
 	/** Monday of week 1 of a term. */

@@ -1,3 +1,4 @@
+// Stand-in server: reads its seed data file, seed.txt.
 package stubserver;
 
 import java.io.BufferedReader;

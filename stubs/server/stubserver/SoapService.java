@@ -1,3 +1,4 @@
+// Stand-in server: the interface of its SOAP endpoints.
 package stubserver;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+// Stand-in server: the XML elements its SOAP replies are built from.
 package stubserver;
 
 import java.util.ArrayList;

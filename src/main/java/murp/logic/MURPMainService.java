@@ -1180,8 +1180,6 @@ public class MURPMainService extends Service implements Runnable {
 				IMurpActivity iaMURPMenuColourfulLife = (IMurpActivity)getActivityByName("MURPMenuColourfulLife");
 				if (iaMURPMenuColourfulLife != null) {
 					iaMURPMenuColourfulLife.refresh(new Integer(22), msg.obj);
-				} else if (getActivityByName("MURPMenuOutLift") != null) {
-					((IMurpActivity) getActivityByName("MURPMenuOutLift")).refresh(murp.ui.MURPMenuOutLift.REFRESH_OLCONTENT, msg.obj);
 				}
 					break;					
 			case 58:

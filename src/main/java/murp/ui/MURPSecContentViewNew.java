@@ -61,8 +61,9 @@ public class MURPSecContentViewNew extends ListActivity implements IMurpActivity
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> box = (HashMap<String, Object>)l.getItemAtPosition(position);
 			Log.d("backlog",box.get("type").toString());
-		// "type" holds the sender's id; MURPSecCustomContent reads the "mcid" extra as a string.
-		intent.putExtra("mcid", box.get("type").toString());
+		// "type" must hold the topic id as a decimal string; it is passed as a long "mcid" extra,
+		// and parseLong throws on non-numeric text.
+		intent.putExtra("mcid", Long.parseLong(box.get("type").toString()));
 		intent.putExtra("cname",	box.get("inputdescribe").toString());
 		intent.setClass(this, MURPSecCustomContent.class);
 		startActivity(intent);

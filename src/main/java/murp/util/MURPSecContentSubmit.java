@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Random;
 
 import murp.db.MURPSQLiteHelper;
-import murp.logic.MURPMainService;
 import murp.tools.SerializableObj;
 import murp.tools.TimeTool;
 import murp.ui.R;
@@ -437,7 +436,7 @@ public class MURPSecContentSubmit {
 			
 			db.close();
 		}
-		ibl=MURPSecContentView.SecContentViewLocal(MURPMainService.umcid, tomcid,1,con);
+		ibl=MURPSecContentView.SecContentViewLocal(mcid, tomcid,1,con);
 
 		return ibl;
 	}

@@ -275,7 +275,7 @@ public class OrphanScreensTest {
 	}
 
 	@Test
-	public void newMessagesAreListedAndOpenTheChat() throws Exception {
+	public void newMessagesAreListedAndOpenTheChatAndTheSenderJoinsTheRecentContacts() throws Exception {
 		loggedIn("t002");
 		platform.addMessage(1001, 1002, "下午开会", 1, "");
 		MURPSecContentViewNew news = open(MURPSecContentViewNew.class);
@@ -285,7 +285,13 @@ public class OrphanScreensTest {
 		MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 10000);
 		assertNotNull(chat);
 		assertEquals("王老师", chat.getIntent().getStringExtra("cname"));
-		assertEquals("1001", chat.getIntent().getStringExtra("mcid"));
+		assertEquals(1001, chat.getIntent().getLongExtra("mcid", 0));
+		MURPSecGroupCustomContact contacts = open(MURPSecGroupCustomContact.class);
+		assertTrue(shows(contacts, "王老师"));
+		row(contacts.getListView(), 1);
+		chat = host.waitFor(MURPSecCustomContent.class, 10000);
+		assertEquals("王老师", chat.getIntent().getStringExtra("cname"));
+		assertEquals(1001, MURPSecCustomContent.mcid);
 	}
 
 	@Test

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -23,9 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.MapView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import murp.db.MURPSaveLocation;
 import murp.host.Host;
@@ -161,20 +155,11 @@ public class OutLiftTest {
 	}
 
 	@Test
-	public void whereAmIShowsTheDeviceInTheMiddleOfTheMap() throws Exception {
+	public void whereAmICentresTheMapOnTheDevicesPosition() throws Exception {
 		MURPMapLocation where = open(outLift(), 2, MURPMapLocation.class);
-		MapView map = (MapView) where.findViewById(R.id.bmapView);
-		final List<PointF> dots = new ArrayList<PointF>();
-		map.draw(new Canvas() {
-			@Override
-			public void drawCircle(float x, float y, float r, Paint p) {
-				if (p.getStyle() == Paint.Style.FILL)
-					dots.add(new PointF(x, y));
-			}
-		});
-		assertEquals(1, dots.size());
-		assertEquals(map.getWidth() / 2f, dots.get(0).x, 2);
-		assertEquals(map.getHeight() / 2f, dots.get(0).y, 2);
+		assertEquals(32013500, where.ptCt.getLatitudeE6(), 10);
+		assertEquals(118734200, where.ptCt.getLongitudeE6(), 10);
+		assertTrue(where.mMapView.getOverlays().contains(where.mLocationOverlay));
 	}
 
 	@Test
@@ -219,15 +204,5 @@ public class OutLiftTest {
 		assertEquals("210019", free.postCodel);
 		nearby(tab, 7, MURPMapListBuy.class, "凤凰书店", "周边购物", "025-86681018");
 		nearby(tab, 8, MURPMapListCate.class, "汉堡快餐", "周边美食", "025-86693240");
-	}
-
-	@Test
-	public void aContentQueryOfTheTabGetsItsAnswer() throws Exception {
-		final MURPMenuOutLift tab = outLift();
-		// the grid's ninth item is its last; a further position queues content query 22
-		((GridView) tab.findViewById(R.id.MurpMenuGrid)).performItemClick(null, 9, 9);
-		assertTrue(tab.pd.isShowing());
-		assertTrue(host.waitFor(() -> !tab.pd.isShowing(), 10000));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,8 +20,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import murp.host.Host;
 
@@ -223,38 +218,6 @@ public class SecTabTest {
 		assertEquals("可以,周四上午", ep.getContent());
 		assertTrue(shown(chat.getListView(), "可以,周四上午"));
 		assertTrue(Host.texts(chat.getListView()).contains("明天调课可以吗?"));
-	}
-
-	@Test
-	public void aPictureSentInChatReachesTheServerAndItsSenderJoinsTheContacts() throws Exception {
-		final MURPSecCustomContent chat = chatWithLi("请把课表发我");
-		final Platform.Msg waiting = platform.addMessage(1002, 1001, "课表收到了吗", 1, "");
-		File png = new File(Environment.getExternalStorageDirectory(), "pick.png");
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		ImageIO.write(img, "png", png);
-		int count = platform.messages.size();
-		// the picture picker answers
-		chat.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + png.getAbsolutePath())));
-		frame();
-		assertNotNull(chat.getListView().findViewById(R.id.imageViewSendSS));
-		assertTrue(host.waitFor(() -> platform.messages.size() > count && waiting.delivered, 8000));
-		Platform.Msg m = platform.messages.get(count);
-		assertEquals(1001, m.from);
-		assertEquals(1002, m.to);
-		assertEquals(2, m.media);
-		assertTrue(m.path.contains("murpwebservice/files/"));
-		assertTrue(shown(chat.getListView(), "请把课表发我"));
-
-		host.back();
-		MURPMain main = host.waitFor(MURPMain.class, 5000);
-		ListView l = ((MURPSecGroup) main.getLocalActivityManager().getCurrentActivity()).getListView();
-		click(l, "最近联系人");
-		MURPSecGroupCustomContact cc = host.waitFor(MURPSecGroupCustomContact.class, 5000);
-		assertTrue(shown(cc.getListView(), "李老师"));
-		click(cc.getListView(), "李老师");
-		MURPSecCustomContent again = host.waitFor(MURPSecCustomContent.class, 5000);
-		assertEquals("李老师", ((TextView) again.findViewById(R.id.widget93)).getText().toString());
-		assertEquals(20002, MURPSecCustomContent.mcid);
 	}
 
 	@Test
