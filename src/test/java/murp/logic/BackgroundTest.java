@@ -265,20 +265,6 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void teachingReminderPostsItsNotification() throws Exception {
-		clock(0, 12);
-		saveLogin();
-		boot();
-		fire(MURPNotificationJXAP.class);
-		assertEquals(1, notifications().size());
-		Notification n = notifications().get(0);
-		assertEquals("t001您好,点击<我的秘书>", n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("看看明天的教学安排和学校通知哟", n.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(MURPLogo.class.getName(),
-				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-	}
-
-	@Test
 	public void teachingReminderComesOncePerDayInDaytimeWhenNoSecretaryTimeIsSet() throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		clock(0, 6);

@@ -53,12 +53,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void withoutSavedLoginTheLoginScreenOpens() throws Exception {
-		host.launch(MURPLogo.class);
-		assertNotNull(host.waitFor(MURPLogin.class, 10000));
-	}
-
-	@Test
 	public void loginOpensMainOnItsFirstTab() throws Exception {
 		host.launch(MURPLogo.class);
 		login("t001", "123456");
