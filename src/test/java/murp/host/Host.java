@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -191,8 +192,8 @@ public final class Host {
 
 	/** The OS reports the activity on top as the running task's top activity (the push listeners ask it). */
 	private void reportTop() {
-		ComponentName top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getComponentName();
-		if (top == null ? reported == null : top.equals(reported))
+		ComponentName top = top() == null ? null : top().getComponentName();
+		if (Objects.equals(top, reported))
 			return;
 		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
 		if (top != null) {
