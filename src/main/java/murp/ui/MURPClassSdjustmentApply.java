@@ -131,6 +131,7 @@ public class MURPClassSdjustmentApply extends ListActivity implements
 		case REFRESH_CLASSROOM:
 			// 表示有内容为空
 			if (param[1] == null || param[1].toString().equals("")) {
+				pd.cancel();
 				AlertDialog.Builder box = new AlertDialog.Builder(this);
 				box.setMessage("暂无相关数据，请稍后再试！");
 				box.setNeutralButton("确定",
@@ -181,6 +182,7 @@ public class MURPClassSdjustmentApply extends ListActivity implements
 							dialog.cancel();
 						}
 					});
+			boxsms.show();
 			break;
 		}
 	}

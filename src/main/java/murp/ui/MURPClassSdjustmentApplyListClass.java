@@ -261,10 +261,12 @@ public class MURPClassSdjustmentApplyListClass extends ListActivity implements I
 					dialog.cancel();
 				}
 			});
+			boxsms.show();
 			break;
 		case 100:
-			if (p[1].toString().equals("查询信息已发送,请等待结果")) {
+			if (p[1] != null && p[1].toString().equals("查询信息已发送,请等待结果")) {
 				Toast.makeText(this, "您的手机网络暂时不可用，请检测网络状态。", 2000).show();
+				break;
 			}
 			if (p[1] != null && !p[1].toString().equals("")) {
 				// The list is cleared before rebuilding, so a repeated query replaces the rows

@@ -1,6 +1,7 @@
 package murp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,11 @@ public class EduPlanTest {
 	public void applyingMovesALessonToAFreeRoom() throws Exception {
 		GridView grid = open("t001");
 		MURPClassSdjustmentApply apply = adjust(grid, 0, MURPClassSdjustmentApply.class, 5);
+		// a query answered without data closes its progress dialog
+		apply.pd.show();
+		apply.refresh(MURPClassSdjustmentApply.REFRESH_CLASSROOM, null);
+		assertFalse(apply.pd.isShowing());
+		press(alert("暂无相关数据，请稍后再试！"), DialogInterface.BUTTON_NEUTRAL);
 		click(list(apply), row(list(apply), "高等数学;1-16周;周3;3-4节"));
 		MURPClassSdjustmentApplyList form = host.waitFor(MURPClassSdjustmentApplyList.class, 5000);
 		select(form, R.id.murp_set_tingke_zhouci_spinner, 4);
@@ -214,6 +220,11 @@ public class EduPlanTest {
 		press(alert("调整为10周，周1"), DialogInterface.BUTTON_NEUTRAL);
 		press(alert("申请提交失败，请稍后再试。"), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(host.top() instanceof MURPClassSdjustmentApplyListClass);
+		// a room query answered with the status text, or with nothing
+		rooms.refresh(100, "查询信息已发送,请等待结果");
+		assertEquals("您的手机网络暂时不可用，请检测网络状态。", ShadowToast.getTextOfLatestToast());
+		rooms.refresh(100, null);
+		press(alert("暂无相关数据，请修改查询条件或稍后再试！"), DialogInterface.BUTTON_NEUTRAL);
 	}
 
 	@Test
@@ -232,6 +243,10 @@ public class EduPlanTest {
 	public void approvingChangesTheApplicantsState() throws Exception {
 		MURPClassSdjustmentApplyApproval todo = adjust(open("t001"), 2,
 				MURPClassSdjustmentApplyApproval.class, 1);
+		todo.pd.show();
+		todo.refresh(MURPClassSdjustmentApplyApproval.REFRESH_CLASSROOM, null);
+		assertFalse(todo.pd.isShowing());
+		press(alert("暂无相关数据，请稍后再试！"), DialogInterface.BUTTON_NEUTRAL);
 		int i = row(list(todo), "【待审批】李老师;大学英语");
 		assertTrue(Host.texts(list(todo)), i >= 0);
 		click(list(todo), i);
