@@ -100,8 +100,9 @@ public class MURPLogo extends Activity implements IMurpActivity {
 			    	String Islv=MURPSaveUpdatePath.getIsupdata(MURPLogo.this);
 					
 					// Offer the update only when the stored version code is above the installed
-					// one and a network is up. Otherwise route straight on.
-					if (verfuture > vernow && MURPNetState.checkNet(MURPLogo.this)) {
+					// one, a network is up and the live check confirms it. Otherwise route
+					// straight on.
+					if (verfuture > vernow && MURPNetState.checkNet(MURPLogo.this) && MURPVerCheck.VerCheck(MURPLogo.this) > 0) {
 						// 需要升级
 						final int murp_size = MURPSaveUpdatePath.getUpdateSize(MURPLogo.this);
 						final String path = MURPSaveUpdatePath.getUpdatePath(MURPLogo.this);
@@ -109,9 +110,6 @@ public class MURPLogo extends Activity implements IMurpActivity {
 						AlertDialog.Builder ab = new AlertDialog.Builder(
 								MURPLogo.this);
 						ab.setTitle(R.string.ver_update);
-						int ver=MURPVerCheck.VerCheck(MURPLogo.this);
-						if (ver>0)
-						{
 						String message = "口袋大学新版本号:" + verfuture + "\n升级文件大小:" + murp_size
 								+ "k\n";
 						
@@ -198,7 +196,6 @@ public class MURPLogo extends Activity implements IMurpActivity {
 								});
 						
 						ab.create().show();
-					}
 					}else {
 						
 						// mcid above 0 means a saved login. The main screen opens with mcid and

@@ -248,6 +248,14 @@ public class BackgroundTest {
 	}
 
 	@Test
+	public void aSavedUpdateTheServerNoLongerOffersIsPassedOver() throws Exception {
+		saveLogin();
+		MURPSaveUpdatePath.SaveUpdatePath(app, Host.server().base() + "download/old.apk", 2, 1);
+		host.launch(MURPLogo.class);
+		assertNotNull(host.waitFor(MURPMain.class, 15000));
+	}
+
+	@Test
 	public void loginScreenOffersTheUpdateAndDownloadsIt() throws Exception {
 		StandInPackages.key = new Signature("3082");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
