@@ -90,10 +90,7 @@ public class MURPLogin extends Activity implements IMurpActivity {
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse("http://murp.example/m/");
 				intent.setData(content_url);
-				// This pins the stock browser. startActivity throws ActivityNotFoundException on
-				// devices that lack it.
-				intent.setClassName("com.android.browser",
-						"com.android.browser.BrowserActivity");
+				// Any browser on the device may open the page.
 				MURPLogin.this.startActivity(intent);
 			}
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import murp.db.MURPSaveLoginData;
@@ -72,6 +75,21 @@ public class StartTest {
 		login("", "123456");
 		assertTrue(toastShown("用户名或密码不能为空"));
 		assertTrue(host.top() instanceof MURPLogin);
+	}
+
+	@Test
+	public void findPasswordOpensTheDevicesBrowser() throws Exception {
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.launch(MURPLogo.class);
+		host.waitFor(MURPLogin.class, 10000).findViewById(R.id.findpass).performClick();
+		host.pump();
+		assertEquals("http://murp.example/m/", host.outside.get(0).getDataString());
 	}
 
 	@Test
