@@ -103,7 +103,7 @@ public class MURPloginalter extends Activity implements IMurpActivity {
 				}
 				
 			});
-			// This registration with the service is removed only on the success path in refresh.
+			// This registration with the service is removed in onDestroy.
 			MURPMainService.allActivity.add(this);
 
 		    //检查网络
@@ -138,6 +138,12 @@ public class MURPloginalter extends Activity implements IMurpActivity {
        flag= super.onKeyDown(keyCode, event);
        return flag;
     }
+
+	@Override
+	protected void onDestroy() {
+		MURPMainService.allActivity.remove(this);
+		super.onDestroy();
+	}
 
 	@Override
 	public void init() {

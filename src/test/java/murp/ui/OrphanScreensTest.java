@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import murp.db.MURPSaveLocation;
 import murp.host.Host;
+import murp.logic.MURPMainService;
 import murp.util.MURPBMAdapter;
 import murp.util.MURPLoginCheck;
 import murp.util.MURPProgressDialog;
@@ -146,6 +147,15 @@ public class OrphanScreensTest {
 			u.login = "t002";
 			u.pass = "123456";
 		}
+	}
+
+	@Test
+	public void loginalterClosedByItsBackButtonLeavesTheServiceList() throws Exception {
+		MURPloginalter alter = open(MURPloginalter.class);
+		alter.findViewById(R.id.altwidget109).performClick();
+		host.pump();
+		assertTrue(alter.isDestroyed());
+		assertFalse(MURPMainService.allActivity.contains(alter));
 	}
 
 	/** Taps the row of the item with this lid, as the user taps it on screen (the row shown at that position). */
