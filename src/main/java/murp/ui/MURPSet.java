@@ -117,6 +117,7 @@ public class MURPSet extends Activity implements IMurpActivity {
 				startActivity(intent);
 			}
 		});
+		view1 = (TextView) findViewById(R.id.murpsettextView12);
 		getName();
 		rlopinion = (RelativeLayout) findViewById(R.id.murpsetrelativeLayout14);
 		rlopinion.setOnClickListener(new OnClickListener() {
@@ -223,9 +224,8 @@ public class MURPSet extends Activity implements IMurpActivity {
 					SettText.setText("秘书通知(已关闭)");
 					am.cancel(pi);
 				} else {
-					// The flag is saved as "true" before a time is chosen. Dismissing the picker
-					// leaves the flag "true" but sets no alarm and keeps the old label.
-					MURPSaveLocation.Save_IsCreatTishi(MURPSet.this, "true");
+					// The flag is saved as "true" only once a time is chosen. Dismissing the
+					// picker leaves the notice off and keeps the old label.
 					// 设置时间界面
 					// 读系统时间
 					c.setTimeInMillis(System.currentTimeMillis());
@@ -256,6 +256,7 @@ public class MURPSet extends Activity implements IMurpActivity {
 									// saved.
 									tmpS = format(hourOfDay) + "："
 											+ format(minute);
+									MURPSaveLocation.Save_IsCreatTishi(MURPSet.this, "true");
 									MURPSaveLocation.Save_Time(MURPSet.this,
 											tmpS);
 									SettText.setText("秘书通知每日" + tmpS + "(已开启)");
@@ -441,6 +442,7 @@ public class MURPSet extends Activity implements IMurpActivity {
 
 	protected @Override
 	void onDestroy() {
+		MURPMainService.allActivity.remove(this);
 		super.onDestroy();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import co.fenvavex.pushclient.androidpn.NotificationService;
+import murp.db.MURPSaveContent;
 import murp.db.MURPSaveLoginData;
 import murp.host.Host;
 import murp.logic.MURPMainService;
@@ -234,6 +235,24 @@ public class SetTest {
 		grid.performItemClick(null, 3, 3);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MURPProgressDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void storedNicknameIsShown() throws Exception {
+		MURPSaveContent.saveName(app, "数学组王老师");
+		assertTrue(Host.texts(set().getWindow().getDecorView()).contains("数学组王老师"));
+	}
+
+	@Test
+	public void dismissedTimePickerLeavesTheNoticeOff() throws Exception {
+		MURPSet set = set();
+		set.findViewById(R.id.setonoroff).performClick(); // on by default: off
+		set.findViewById(R.id.setonoroff).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		host.back();
+		assertFalse(MURPMainService.allActivity.contains(set));
+		host.top().findViewById(R.id.main_title_set).performClick();
+		assertTrue(Host.texts(host.waitFor(MURPSet.class, 5000).getWindow().getDecorView()).contains("秘书通知(已关闭)"));
 	}
 
 	@Test
