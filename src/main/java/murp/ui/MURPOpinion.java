@@ -156,8 +156,8 @@ public class MURPOpinion extends Activity implements IMurpActivity {
 				 				public void onClick(DialogInterface dialog, int which) {
 				 					dialog.cancel();
 				 					if(resHea.getErrorCode().equals("SUCCESS")){
-				 						//管理处理程序destroy
-				 						onDestroy(); 
+				 						//关闭界面
+				 						finish(); 
 				 					}
 				 				}
 				 			});

@@ -179,7 +179,8 @@ public class InformationTabTest {
 		click(dialog("请输入您的问题,谢谢!"), DialogInterface.BUTTON_NEUTRAL);
 		((EditText) op.findViewById(R.id.murp_set_opinion_content)).setText("数学建模学时应为36");
 		op.findViewById(R.id.murp_set_opinion_submit).performClick();
-		dialog("您对2012-2013学年第二学期课程当量的意见已提交（共");
+		click(dialog("您对2012-2013学年第二学期课程当量的意见已提交（共"), DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(op.isDestroyed());
 	}
 
 	@Test
