@@ -9,7 +9,8 @@ import android.util.Log;
 
 /**
  * Opens the database file "murp_db" at schema version 8. The Db_* methods go through the shared
- * instance MURP and close the connection after every call.
+ * instance MURP. Db_Insert and Db_Update close the connection after every call; Db_Select closes it
+ * only when the query fails, since the cursor it returns reads through it.
  */
 public class MURPSQLiteHelper extends SQLiteOpenHelper {
 	/**
@@ -65,8 +66,10 @@ public class MURPSQLiteHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			System.out.println("入库错误信息 ="+e.toString());
 		}finally{
-			values.clear();
-			if(db.isOpen()){
+			if(values!=null){
+				values.clear();
+			}
+			if(db!=null && db.isOpen()){
 				db.close();
 			}
 		}
@@ -91,7 +94,7 @@ public class MURPSQLiteHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			System.out.println("修改错误信息 ="+e.toString());
 		}finally{
-			if(db.isOpen()){
+			if(db!=null && db.isOpen()){
 				db.close();
 			}
 		}
@@ -116,7 +119,8 @@ public class MURPSQLiteHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			System.out.println("查询错误信息 ="+e.toString());
 		}finally{
-			if(db.isOpen()){
+			// 返回的游标还要通过连接读数据，只在查询失败时关闭
+			if(cursor==null && db!=null && db.isOpen()){
 				db.close();
 			}
 		}
