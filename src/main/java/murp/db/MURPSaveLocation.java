@@ -161,7 +161,7 @@ public class MURPSaveLocation
 	     
 	    	db.close();//关闭数据库连接
 	    	
-	    	if(creat=="")
+	    	if("".equals(creat))
 	    		creat="true";
 		}
 		catch(Exception ex)
