@@ -180,10 +180,10 @@ public class Constants {
     // 获取GPS信息
     private static LocationManager locManager;
     /**
-     * One field is shared by every listener registered in getGps, so whichever callback fires last
-     * sets the value.
+     * Kept up to date by gpsListener, the one listener that getGps registers.
      */
     private static String gpsString;
+    private static LocationListener gpsListener;
 
     /**
      * Cuts str to at most subInt characters and returns shorter strings unchanged. For example,
@@ -210,7 +210,7 @@ public class Constants {
 
     /**
      * Returns the GPS fix cached at call time, or "" when there is none. Later fixes update
-     * gpsString only after this call has returned. Every call registers another listener.
+     * gpsString only after this call has returned. Only the first call registers the listener.
      */
     public static String getGps(Context context) {
         String locationProvider;
@@ -218,9 +218,10 @@ public class Constants {
         locationProvider = LocationManager.GPS_PROVIDER;
         Location location = locManager.getLastKnownLocation(locationProvider);
         gpsString = updateGps(location);
-        // 实时获取GPS
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, (float) 8,
-                new LocationListener() {
+        // 实时获取GPS，监听只注册一次
+        if (gpsListener == null)
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, (float) 8,
+                gpsListener = new LocationListener() {
 
                     @Override
                     public void onLocationChanged(Location location) {
