@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
@@ -96,8 +97,8 @@ public class MURPMainService extends Service implements Runnable {
 
 	// 存储已激活的Activity对象
 	public static ArrayList<Activity> allActivity = new ArrayList<Activity>();
-	// 存储已激活的Task队列
-	public static ArrayList<MURPTask> allTask = new ArrayList<MURPTask>();
+	// 存储已激活的Task队列; 界面线程、推送线程加入，工作线程取出，所以用线程安全的列表
+	public static CopyOnWriteArrayList<MURPTask> allTask = new CopyOnWriteArrayList<MURPTask>();
 	// 运行标志
 	public static boolean isrun = false;
 	public static MURPApp appS = null;
