@@ -877,8 +877,9 @@ public class MURPMainService extends Service implements Runnable {
 				break;
 			}
 		} catch (Exception e) {
-			// No handleMessage case matches -100, so a failed task refreshes no Activity and the
-			// error is dropped.
+			// The failed task's ID goes in arg1; handleMessage's case -100 uses it to tell the
+			// Activity that asked for the task.
+			mess.arg1 = mess.what;
 			mess.what = -100;
 		}
 
@@ -1426,6 +1427,33 @@ public class MURPMainService extends Service implements Runnable {
 				IMurpActivity iaMURPKcdl3 = (IMurpActivity)getActivityByName("MURPMenuInformationNow");
 				if (iaMURPKcdl3 != null) {
 					iaMURPKcdl3.refresh(2, msg.obj);
+				}
+				break;
+			// 任务执行出错(arg1为任务号): 以-100通知该任务结果本该送到的Activity
+			case -100:
+				String failedBy = null;
+				switch (msg.arg1) {
+				case 2: case 29: case 62: failedBy = "MURPMenuEduPlan"; break;
+				case 6: case 7: failedBy = "MURPLogin"; break;
+				case 21: failedBy = "MURPMenuInformation"; break;
+				case 22: failedBy = "MURPMenuColourfulLife"; break;
+				case 30: failedBy = "MURPMenuEduPlanClassroom"; break;
+				case 75: failedBy = "MURPClassSdjustmentApply"; break;
+				case 76: case 77: failedBy = "MURPClassSdjustmentApplyListClass"; break;
+				case 78: failedBy = "MURPClassSdjustmentApplyList"; break;
+				case 79: failedBy = "MURPClassSdjustmentApplyResult"; break;
+				case 80: failedBy = "MURPClassSdjustmentApplyApproval"; break;
+				case 82: case 84: failedBy = "MURPMenuInformationNow"; break;
+				case 83: failedBy = "MURPOpinion"; break;
+				}
+				IMurpActivity iaFailed = failedBy == null ? null : (IMurpActivity) getActivityByName(failedBy);
+				if (iaFailed != null) {
+					iaFailed.refresh(new Integer(-100), null);
+				}
+				if (msg.arg1 == 9) {
+					for (Activity ac : allActivity)
+						if (ac instanceof MURPSec)
+							((IMurpActivity) ac).refresh(new Integer(-100), null);
 				}
 				break;
 			}
