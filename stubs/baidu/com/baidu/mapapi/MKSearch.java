@@ -85,7 +85,7 @@ public class MKSearch {
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		GeoPoint a = start == null ? null : start.pt, b = end == null ? null : end.pt;
+		GeoPoint a = at(start), b = at(end);
 		final MKWalkingRouteResult res = Places.inCity(a) && Places.inCity(b)
 				? new MKWalkingRouteResult(node(a), new MKRoutePlan(path(a, b, 0.2, false, "步行"))) : null;
 		final MKSearchListener l = listener;
@@ -98,7 +98,7 @@ public class MKSearch {
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		GeoPoint a = start == null ? null : start.pt, b = end == null ? null : end.pt;
+		GeoPoint a = at(start), b = at(end);
 		MKDrivingRouteResult res = null;
 		if (Places.inCity(a) && Places.inCity(b)) {
 			res = new MKDrivingRouteResult(node(a), endSuggestions(b));
@@ -116,7 +116,7 @@ public class MKSearch {
 	}
 
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
-		GeoPoint a = start == null ? null : start.pt, b = end == null ? null : end.pt;
+		GeoPoint a = at(start), b = at(end);
 		MKTransitRouteResult res = null;
 		if (Places.inCity(a) && Places.inCity(b)) {
 			res = new MKTransitRouteResult(node(a), endSuggestions(b));
@@ -180,6 +180,14 @@ public class MKSearch {
 		for (int i = 0; i < places.size() && i < pageCapacity; i++)
 			l.add(places.get(i).toInfo());
 		return l;
+	}
+
+	/** A node's point; a node given by name alone stands at the first place found for that name (null when none). */
+	private static GeoPoint at(MKPlanNode n) {
+		if (n == null || n.pt != null || n.name == null)
+			return n == null ? null : n.pt;
+		MKPoiResult r = poi(n.name, null, 0);
+		return r == null ? null : r.getPoi(0).pt;
 	}
 
 	private static MKPlanNode node(GeoPoint pt) {
