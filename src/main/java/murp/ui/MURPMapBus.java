@@ -263,8 +263,8 @@ public class MURPMapBus extends MapActivity implements IMurpActivity{
         btplgh = (Button)this.findViewById(R.id.mbbgh);
         btplgh.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v) {
-           	// The route is allowed once the end field has text. The check looks at that text, not
-           	// at endPoint.
+           	// The route is allowed once the end field has text. An end not tapped on the map is
+           	// searched by that text.
            	if(editSearchKeyED.getText().length()>0)
         	{
            		String[] dataSt = MURPSaveLocation.getDataNowStr(MURPMapBus.this);
@@ -278,6 +278,7 @@ public class MURPMapBus extends MapActivity implements IMurpActivity{
            		stNode.pt = startPoint;
            		MKPlanNode enNode = new MKPlanNode();
            		enNode.pt = endPoint;//地图上的两个点
+           		enNode.name = editSearchKeyED.getText().toString();
            		mSearch.transitSearch(dataSt[0],stNode,enNode);//公交换乘路线搜索
            		//到此结束
         	}

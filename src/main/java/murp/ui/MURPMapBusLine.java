@@ -55,7 +55,8 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 	 */
 	public static Integer routeState = -100;
 	/**
-	 * init() searches from startPoint to endPoint; startName and endName only label the rows.
+	 * init() searches from startPoint to endPoint, or to endName where no end point was chosen;
+	 * startName and endName also label the rows.
 	 */
 	public static GeoPoint startPoint = null;
 	public static GeoPoint endPoint = null;
@@ -308,6 +309,7 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 		start.pt = startPoint;
 		MKPlanNode end = new MKPlanNode();
 		end.pt = endPoint;
+		end.name = endName;
 		 mSearch.setTransitPolicy(routeState);
 		// The first string from getDataNowStr is passed as the city argument of the transit
 		// search.

@@ -168,6 +168,10 @@ public class OutLiftTest {
 		click(bus, R.id.mbbesearch);
 		assertTrue(toast("没有输入终点位置内容"));
 		((EditText) bus.findViewById(R.id.mbbesearchkey)).setText("江东职业技术学院");
+		// an end typed but not tapped on the map is planned by its name
+		click(bus, R.id.mbbgh);
+		assertTrue(distanceShown());
+		ShadowToast.reset();
 		click(bus, R.id.mbbesearch);
 		tapMap(bus);
 		click(bus, R.id.mbbgh);
