@@ -229,9 +229,9 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 				}
 				// 显示下拉框
 				arg0.setVisibility(View.VISIBLE);
-				// Clearing first makes each new search replace the rows instead of appending to
-				// them.
-				myGroup.clear();
+				// A new list makes each new search replace the rows instead of appending to them,
+				// and leaves the list of the adapter on show unchanged.
+				myGroup = new ArrayList<HashMap<String, Object>>();
 				// Android also fires this once when the spinner is first laid out, so with tag
 				// true a search starts as soon as the screen shows.
 				if (tag)

@@ -233,8 +233,9 @@ public class MURPMapBusSchool extends ListActivity implements IMurpActivity{
 				}
 				// 显示下拉框
 				arg0.setVisibility(View.VISIBLE);
-				// Clearing first makes each new search replace the previous rows.
-				myGroup.clear();
+				// A new list makes each new search replace the previous rows, and leaves the list
+				// of the adapter on show unchanged.
+				myGroup = new ArrayList<HashMap<String, Object>>();
 				if (tag)
 					init();
 			}

@@ -56,7 +56,7 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 
 	public Button btsend, btreflash, btback;// 查看路线，刷新，返回
 	public ListAdapter adapter;
-	public Boolean tag = false;// 首次初始化后为true，之后切换方式时清空列表
+	public Boolean tag = false;// 首次初始化后为true，之后切换方式时换用新列表
 	public ArrayList<HashMap<String, Object>> myGroup = new ArrayList<HashMap<String, Object>>();// 存储列表父数据
 
 	MKSearch mSearch = null;// 百度服务类
@@ -151,8 +151,8 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 		
 
 				}
-				// The same myGroup list is passed along, so later clear() calls also change the
-				// list held by the task.
+				// The same myGroup list is passed along; a policy change starts a new list, so it
+				// does not change the list held by the task.
 				HashMap<String, Object> tparam = new HashMap<String, Object>();
 				tparam.put("con", myGroup);
 				MURPTask task = new MURPTask(MURPMapCarLine.REFRESH_MCHL, tparam);
@@ -213,9 +213,9 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 					}
 					// 0 is View.VISIBLE.
 					parent.setVisibility(0);
-					// Clearing the list stops rows from the previous policy piling up under the
-					// new results.
-					myGroup.clear();
+					// A new list stops rows from the previous policy piling up under the new
+					// results, and leaves the list of the adapter on show unchanged.
+					myGroup = new ArrayList<HashMap<String, Object>>();
 				}
 				init();
 
