@@ -102,13 +102,12 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 					map.put("intr", "当前位置->我的家");
 					myGroup.add(map);
 					for (int i = 0; i < res.getNumPlan(); i++) {
-						// 子节点
-						map = new HashMap<String, Object>();
 						String lineBox = "";// 路线详情
 						int changNum = res.getPlan(i).getNumRoutes() - 1;
 						for (int isub = 0; isub < changNum + 1; isub++) {
-
-							// The text is assigned rather than appended, so each route's text
+							// 子节点
+							map = new HashMap<String, Object>();
+							// The text is assigned rather than appended, so each route's row
 							// starts fresh.
 							lineBox = "描述:" + "距离"
 									+ res.getPlan(i).getRoute(isub).getDistance()
