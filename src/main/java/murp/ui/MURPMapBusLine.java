@@ -152,9 +152,9 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 					Toast.makeText(MURPMapBusLine.this, "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
 					HashMap<String, Object> maperr = new HashMap<String, Object>();
-					// A null result gets a generic message. A non-null result with an error
-					// suggests the first end candidate from its address result.
-					if(res==null){
+					// A null result, or one without end candidates, gets a generic message. Any
+					// other result suggests the first end candidate from its address result.
+					if(res==null||res.getAddrResult().mEndPoiList==null||res.getAddrResult().mEndPoiList.isEmpty()){
 						maperr.put("title", "总体情况");
 						maperr.put("intr", "抱歉,未找到结果,可能您并不在学校所在城市");
 						myGroup.add(maperr);

@@ -131,9 +131,10 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 					Toast.makeText(MURPMapCarLine.this, "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
 					HashMap<String, Object> maperr = new HashMap<String, Object>();
-					// A null result and a result with an error get different messages; the second
-					// one names the first suggested end POI.
-					if (res == null)
+					// A null result, or one without suggested end POIs, gets the plain message; any
+					// other result names the first suggested end POI.
+					if (res == null || res.getAddrResult().mEndPoiList == null
+							|| res.getAddrResult().mEndPoiList.isEmpty())
 					{
 						maperr.put("title", "总体情况");
 						maperr.put("intr", "抱歉,未找到结果");
