@@ -484,7 +484,7 @@ public class MURPMapBuy extends MapActivity implements IMurpActivity {
 							intent
 									.putExtra("bname", boxone.get("bname")
 											.toString());
-							intent.putExtra("boxC", boxCALL);
+							intent.putExtra("boxC", boxC);
 							intent.putExtra("plid", MURPDisAndGetGroup.disId);
 							intent.setClass(MURPMapBuy.this,
 									MURPSecGroupContent.class);

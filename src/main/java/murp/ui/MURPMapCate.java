@@ -537,7 +537,7 @@ public class MURPMapCate extends MapActivity implements IMurpActivity {
 							intent.putExtra("mbid", gid);
 							intent.putExtra("bname", boxone.get("bname")
 									.toString());
-							intent.putExtra("boxC", boxCALL);
+							intent.putExtra("boxC", boxC);
 							intent.putExtra("plid",
 									MURPDisAndGetGroup.disId);
 							intent.setClass(MURPMapCate.this,

@@ -427,7 +427,7 @@ public class MURPMapFree extends MapActivity implements IMurpActivity {
 		                    Intent intent=new Intent();
 		                	intent.putExtra("mbid", gid);
 		                	intent.putExtra("bname", boxone.get("bname").toString());
-		            		intent.putExtra("boxC", boxCALL);
+		            		intent.putExtra("boxC", boxC);
 		            		intent.putExtra("plid", MURPDisAndGetGroup.disId);
 		                	intent.setClass(MURPMapFree.this, MURPSecGroupContent.class);//进入评论的界面
 		                	startActivity(intent);

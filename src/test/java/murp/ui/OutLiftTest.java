@@ -21,8 +21,12 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.MapView;
 
+import java.util.HashMap;
+
 import murp.db.MURPSaveLocation;
 import murp.host.Host;
+import murp.logic.MURPMainService;
+import murp.logic.MURPTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,9 +186,9 @@ public class OutLiftTest {
 		assertTrue(rows, rows.contains("当前位置->江东职业技术学院") && rows.contains("乘坐12路"));
 	}
 
-	/** Opens the first place of a nearby list, calls it and plans the walk there. */
+	/** Opens the first place of a nearby list, calls it, plans the walk there and shares it with a group. */
 	private Activity nearby(MURPMenuOutLift tab, int item, Class<? extends ListActivity> list, String first,
-			String title, String phone) throws Exception {
+			String title, String phone, int share) throws Exception {
 		ListActivity l = open(tab, item, list);
 		String rows = listTexts(l, 5000);
 		assertTrue(rows, rows.startsWith(first + "\n"));
@@ -196,6 +200,17 @@ public class OutLiftTest {
 		assertEquals("tel:" + phone, host.outside.remove(0).getData().toString());
 		click(place, R.id.categh);
 		assertTrue(distanceShown());
+		// the group list a share asks for brings the group dialog; the chosen group gets the place
+		HashMap<String, Object> p = new HashMap<String, Object>();
+		p.put("pltype", 1);
+		p.put("box", first);
+		MURPMainService.newTask(new MURPTask(share, p));
+		assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "选择准备告知评论的伙伴".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		MURPSecGroupContent chat = host.waitFor(MURPSecGroupContent.class, 10000);
+		assertTrue(chat.getIntent().getStringExtra("boxC").startsWith("//*" + first + "[地址:"));
+		host.back();
 		host.back();
 		host.back();
 		return place;
@@ -204,9 +219,10 @@ public class OutLiftTest {
 	@Test
 	public void nearbyLeisureShoppingAndFood() throws Exception {
 		MURPMenuOutLift tab = outLift();
-		MURPMapFree free = (MURPMapFree) nearby(tab, 6, MURPMapListFree.class, "河西中央公园", "周边休闲", "025-86661201");
+		MURPMapFree free = (MURPMapFree) nearby(tab, 6, MURPMapListFree.class, "河西中央公园", "周边休闲", "025-86661201",
+				MURPMapFree.REFRESH_FREEPLGETG);
 		assertEquals("210019", free.postCodel);
-		nearby(tab, 7, MURPMapListBuy.class, "凤凰书店", "周边购物", "025-86681018");
-		nearby(tab, 8, MURPMapListCate.class, "汉堡快餐", "周边美食", "025-86693240");
+		nearby(tab, 7, MURPMapListBuy.class, "凤凰书店", "周边购物", "025-86681018", MURPMapBuy.REFRESH_BUYPLGETG);
+		nearby(tab, 8, MURPMapListCate.class, "汉堡快餐", "周边美食", "025-86693240", MURPMapCate.REFRESH_CATEPLGETG);
 	}
 }
