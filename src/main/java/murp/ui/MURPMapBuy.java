@@ -448,6 +448,8 @@ public class MURPMapBuy extends MapActivity implements IMurpActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocationOverlay.disableMyLocation();
+		mLocationOverlay.disableCompass();
 		// Mirrors the add in onCreate so the shared activity list drops this screen.
 		MURPMainService.allActivity.remove(this);
 		super.onDestroy();

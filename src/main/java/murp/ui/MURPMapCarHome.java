@@ -369,6 +369,8 @@ public class MURPMapCarHome extends MapActivity implements IMurpActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocationOverlay.disableMyLocation();
+		mLocationOverlay.disableCompass();
 		MURPMainService.allActivity.remove(this);
 		super.onDestroy();
 		finish();

@@ -554,6 +554,8 @@ public class MURPMapCate extends MapActivity implements IMurpActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocationOverlay.disableMyLocation();
+		mLocationOverlay.disableCompass();
 		MURPMainService.allActivity.remove(this);
 		super.onDestroy();
 		this.finish();

@@ -368,6 +368,8 @@ public class MURPMapFree extends MapActivity implements IMurpActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		mLocationOverlay.disableMyLocation();
+		mLocationOverlay.disableCompass();
 		// Pairs with the add to allActivity in onCreate.
 		MURPMainService.allActivity.remove(this);
 		super.onDestroy();
