@@ -55,7 +55,8 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 	 */
 	public static Integer routeState = -100;
 	/**
-	 * init() searches from startPoint to endPoint; startName and endName only label the rows.
+	 * init() searches from startPoint to endPoint, or to endName where no end point was chosen;
+	 * startName and endName also label the rows.
 	 */
 	public static GeoPoint startPoint = null;
 	public static GeoPoint endPoint = null;
@@ -151,9 +152,9 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 					Toast.makeText(MURPMapBusLine.this, "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
 					HashMap<String, Object> maperr = new HashMap<String, Object>();
-					// A null result gets a generic message. A non-null result with an error
-					// suggests the first end candidate from its address result.
-					if(res==null){
+					// A null result, or one without end candidates, gets a generic message. Any
+					// other result suggests the first end candidate from its address result.
+					if(res==null||res.getAddrResult().mEndPoiList==null||res.getAddrResult().mEndPoiList.isEmpty()){
 						maperr.put("title", "总体情况");
 						maperr.put("intr", "抱歉,未找到结果,可能您并不在学校所在城市");
 						myGroup.add(maperr);
@@ -228,9 +229,9 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 				}
 				// 显示下拉框
 				arg0.setVisibility(View.VISIBLE);
-				// Clearing first makes each new search replace the rows instead of appending to
-				// them.
-				myGroup.clear();
+				// A new list makes each new search replace the rows instead of appending to them,
+				// and leaves the list of the adapter on show unchanged.
+				myGroup = new ArrayList<HashMap<String, Object>>();
 				// Android also fires this once when the spinner is first laid out, so with tag
 				// true a search starts as soon as the screen shows.
 				if (tag)
@@ -308,6 +309,7 @@ public class MURPMapBusLine extends ListActivity implements IMurpActivity{
 		start.pt = startPoint;
 		MKPlanNode end = new MKPlanNode();
 		end.pt = endPoint;
+		end.name = endName;
 		 mSearch.setTransitPolicy(routeState);
 		// The first string from getDataNowStr is passed as the city argument of the transit
 		// search.

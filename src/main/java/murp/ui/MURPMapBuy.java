@@ -448,6 +448,8 @@ public class MURPMapBuy extends MapActivity implements IMurpActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocationOverlay.disableMyLocation();
+		mLocationOverlay.disableCompass();
 		// Mirrors the add in onCreate so the shared activity list drops this screen.
 		MURPMainService.allActivity.remove(this);
 		super.onDestroy();
@@ -484,7 +486,7 @@ public class MURPMapBuy extends MapActivity implements IMurpActivity {
 							intent
 									.putExtra("bname", boxone.get("bname")
 											.toString());
-							intent.putExtra("boxC", boxCALL);
+							intent.putExtra("boxC", boxC);
 							intent.putExtra("plid", MURPDisAndGetGroup.disId);
 							intent.setClass(MURPMapBuy.this,
 									MURPSecGroupContent.class);

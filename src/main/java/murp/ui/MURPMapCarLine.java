@@ -56,7 +56,7 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 
 	public Button btsend, btreflash, btback;// 查看路线，刷新，返回
 	public ListAdapter adapter;
-	public Boolean tag = false;// 首次初始化后为true，之后切换方式时清空列表
+	public Boolean tag = false;// 首次初始化后为true，之后切换方式时换用新列表
 	public ArrayList<HashMap<String, Object>> myGroup = new ArrayList<HashMap<String, Object>>();// 存储列表父数据
 
 	MKSearch mSearch = null;// 百度服务类
@@ -102,13 +102,12 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 					map.put("intr", "当前位置->我的家");
 					myGroup.add(map);
 					for (int i = 0; i < res.getNumPlan(); i++) {
-						// 子节点
-						map = new HashMap<String, Object>();
 						String lineBox = "";// 路线详情
 						int changNum = res.getPlan(i).getNumRoutes() - 1;
 						for (int isub = 0; isub < changNum + 1; isub++) {
-
-							// The text is assigned rather than appended, so each route's text
+							// 子节点
+							map = new HashMap<String, Object>();
+							// The text is assigned rather than appended, so each route's row
 							// starts fresh.
 							lineBox = "描述:" + "距离"
 									+ res.getPlan(i).getRoute(isub).getDistance()
@@ -132,9 +131,10 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 					Toast.makeText(MURPMapCarLine.this, "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
 					HashMap<String, Object> maperr = new HashMap<String, Object>();
-					// A null result and a result with an error get different messages; the second
-					// one names the first suggested end POI.
-					if (res == null)
+					// A null result, or one without suggested end POIs, gets the plain message; any
+					// other result names the first suggested end POI.
+					if (res == null || res.getAddrResult().mEndPoiList == null
+							|| res.getAddrResult().mEndPoiList.isEmpty())
 					{
 						maperr.put("title", "总体情况");
 						maperr.put("intr", "抱歉,未找到结果");
@@ -151,8 +151,8 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 		
 
 				}
-				// The same myGroup list is passed along, so later clear() calls also change the
-				// list held by the task.
+				// The same myGroup list is passed along; a policy change starts a new list, so it
+				// does not change the list held by the task.
 				HashMap<String, Object> tparam = new HashMap<String, Object>();
 				tparam.put("con", myGroup);
 				MURPTask task = new MURPTask(MURPMapCarLine.REFRESH_MCHL, tparam);
@@ -213,9 +213,9 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 					}
 					// 0 is View.VISIBLE.
 					parent.setVisibility(0);
-					// Clearing the list stops rows from the previous policy piling up under the
-					// new results.
-					myGroup.clear();
+					// A new list stops rows from the previous policy piling up under the new
+					// results, and leaves the list of the adapter on show unchanged.
+					myGroup = new ArrayList<HashMap<String, Object>>();
 				}
 				init();
 
