@@ -193,8 +193,7 @@ public class MURPDis extends ListActivity implements IMurpActivity {
 	 protected void onResume() {
 		 super.onResume();
 		 
-		 // Runs on every return to the foreground. nowpage is not reset here, so the page
-		 // requested is whatever nowpage currently holds.
+		 // Runs on every return to the foreground. init starts again from the newest page.
 		 init();
 		 
 	 }
@@ -209,6 +208,8 @@ public class MURPDis extends ListActivity implements IMurpActivity {
 		pd.setMessage("正在获取评论内容");
 		pd.show();
 		
+		// 重新从第一页取，回复替换整个列表而不是追加
+		nowpage = 1;
         HashMap<String, Object> tparam = new HashMap<String, Object>();
         tparam.put("nowpage", nowpage);
         tparam.put("dname",dname);

@@ -139,6 +139,8 @@ public class MURPRssDis extends ListActivity implements IMurpActivity{
 		pd.setMessage("正在获取评论内容");
 		pd.show();
 
+		// 重新从第一页取，回复替换整个列表而不是追加
+		nowpage = 1;
 		// 准备参数
 		HashMap<String, Object> tparam = new HashMap<String, Object>();
 		tparam.put("nowpage", nowpage);

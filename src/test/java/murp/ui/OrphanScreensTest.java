@@ -217,6 +217,8 @@ public class OrphanScreensTest {
 		loggedIn("t002");
 		MURPDis dis = open(MURPDis.class, "dname", "第三食堂", "dmphone", "010-62700008", "boxC", "第三食堂", "type", "1");
 		assertTrue(shows(dis, "好评(0)"));
+		// asks for older comments (there are none) before leaving for the chat
+		row(dis.getListView(), 0);
 		dis.findViewById(R.id.diswidget90).performClick();
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("tel:010-62700008", call.getDataString());
@@ -239,6 +241,7 @@ public class OrphanScreensTest {
 		MURPRssDis dis = open(MURPRssDis.class, "dname", "乡村教师的一天", "dmphone", "http://www.infzm.com/",
 				"boxC", "乡村教师的一天", "type", "2");
 		assertTrue(shows(dis, "发表评论(0)"));
+		row(dis.getListView(), 0);
 		dis.findViewById(R.id.rssDisG).performClick();
 		shadowOf(alert("选择准备告知评论的伙伴")).clickOnItem(0);
 		MURPSecGroupContent chat = host.waitFor(MURPSecGroupContent.class, 10000);
@@ -247,6 +250,7 @@ public class OrphanScreensTest {
 		assertEquals("|&2//&评论乡村教师的一天", chat.getIntent().getStringExtra("boxC"));
 		host.back();
 		assertTrue(shows(dis, "发表评论(1)"));
+		assertTrue(Host.texts(dis.getWindow().getDecorView()).contains("评论乡村教师的一天"));
 	}
 
 	@Test
