@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -263,12 +264,14 @@ public class MURPDis extends ListActivity implements IMurpActivity {
 		case REFRESH_DISGETALL:
 			// Page 1 replaces the adapter, and later pages append to the existing one. Both
 			// branches refresh the counters from the static values in MURPDisContentView.
+			// param[1] is the service's shared list, cleared by the next fetch, so the adapter
+			// gets a copy of it.
 			if (nowpage == 1) {
 				pd.cancel();
 				//完成对话标签内容
 				btplc.setText("差评(" + MURPDisContentView.disE + ")");
 				btpl.setText("好评(" + MURPDisContentView.disG + ")");
-				this.adapter = new MURPAdapterContent(this,(List<HashMap<String, Object>>) param[1]);
+				this.adapter = new MURPAdapterContent(this,new ArrayList<HashMap<String, Object>>((List<HashMap<String, Object>>) param[1]));
 				this.setListAdapter(adapter);
 			}else{
 				pd.cancel();
@@ -276,7 +279,7 @@ public class MURPDis extends ListActivity implements IMurpActivity {
 				btplc.setText("差评(" + MURPDisContentView.disE + ")");
 				btpl.setText("好评(" + MURPDisContentView.disG + ")");
 				if (((List<HashMap<String, Object>>) param[1]).size() > 0) {
-					((MURPAdapterContent)getListAdapter()).addMoreData((List<HashMap<String, Object>>) param[1]);
+					((MURPAdapterContent)getListAdapter()).addMoreData(new ArrayList<HashMap<String, Object>>((List<HashMap<String, Object>>) param[1]));
 				}else{
 					// An empty page leaves the list as it is, and nowpage stays advanced.
 					return;

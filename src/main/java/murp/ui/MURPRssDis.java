@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -184,11 +185,13 @@ public class MURPRssDis extends ListActivity implements IMurpActivity{
 		switch ((Integer) param[0]){	
 		case REFRESH_RSSDISGETALL://获取评论列表
 			//如果是第一页则重新缓存，否则添加在原缓存上。
+			// param[1] is the service's shared list, cleared by the next fetch, so the adapter
+			// gets a copy of it.
 			if (nowpage == 1) {
 				// pd is non-null here because init creates it before the first task is queued.
 				pd.cancel();
 				btpl.setText("发表评论("+MURPDisContentView.disG+")");
-				adapter = new MURPAdapterContent(this, (List<HashMap<String, Object>>) param[1]);
+				adapter = new MURPAdapterContent(this, new ArrayList<HashMap<String, Object>>((List<HashMap<String, Object>>) param[1]));
 				setListAdapter(adapter);
 			} else {
 				pd.cancel();
@@ -196,7 +199,7 @@ public class MURPRssDis extends ListActivity implements IMurpActivity{
 				// 下面是下次刷新的集合。
 				if (((List<HashMap<String, Object>>) param[1]).size() > 0) {
 					((MURPAdapterContent) getListAdapter())
-							.addMoreData((List<HashMap<String, Object>>) param[1]);
+							.addMoreData(new ArrayList<HashMap<String, Object>>((List<HashMap<String, Object>>) param[1]));
 				}
 			}
 			break;
