@@ -109,6 +109,13 @@ public class MURPMenuColourfulLife extends Activity implements IMurpActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 由堆栈中删除
+		MURPMainService.allActivity.remove(this);
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		// Back is consumed (returns true) and routed to the exit prompt instead of closing this

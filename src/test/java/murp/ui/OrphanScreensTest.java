@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import murp.db.MURPSaveLocation;
 import murp.host.Host;
+import murp.logic.MURPMainService;
 import murp.util.MURPBMAdapter;
 import murp.util.MURPLoginCheck;
 import murp.util.MURPProgressDialog;
@@ -210,6 +211,9 @@ public class OrphanScreensTest {
 		AlertDialog box = alert(null);
 		String text = shadowOf(box).getMessage().toString();
 		assertTrue(text, text.startsWith("今日菜谱") && text.contains("红烧肉"));
+		cl.finish();
+		host.pump();
+		assertFalse(MURPMainService.allActivity.contains(cl));
 	}
 
 	@Test
