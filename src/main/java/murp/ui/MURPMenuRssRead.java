@@ -122,7 +122,7 @@ public class MURPMenuRssRead extends Activity implements IMurpActivity {
 							intent.putExtra("mbid", gid);
 							intent.putExtra("bname", boxone.get("bname")
 									.toString());
-							intent.putExtra("boxC", boxCALL);
+							intent.putExtra("boxC", boxC);
 							intent.putExtra("plid", MURPDisAndGetGroup.disId);
 							intent.setClass(MURPMenuRssRead.this,
 									MURPSecGroupContent.class);
