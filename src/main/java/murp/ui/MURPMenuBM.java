@@ -97,8 +97,11 @@ public class MURPMenuBM extends ListActivity implements IMurpActivity{
 			public void onClick(View v) {
 				// 这里进行报名处理确认框
 				MURPBMAdapter madt=(MURPBMAdapter) getListAdapter();
-				// An empty alls only shows a toast and sends nothing.
-				if (madt.alls.size() >0){
+				// With no project ticked it only shows a toast and sends nothing.
+				boolean chosen = false;
+				for (HashMap<String, Object> m : madt.alls)
+					chosen = chosen || (Boolean) m.get("isSelect");
+				if (chosen){
 					AlertDialog.Builder ab = new AlertDialog.Builder(MURPMenuBM.this);
 					ab.setTitle("确认报名项目");
 					ab.setMessage("你所报名项目总费用"+ ((MURPBMAdapter)getListAdapter()).getSumPay().toString()+ "元将从你账户扣除,你确认要报名吗?");					
