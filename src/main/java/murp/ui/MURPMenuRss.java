@@ -170,10 +170,11 @@ public class MURPMenuRss extends ListActivity implements IMurpActivity {
 		Integer type = (Integer) params[0];
 		switch (type) {
 		case REFRESH_RSS:
-			// If the feed is null, the list keeps its previous adapter.
+			// If the fetch gave no feed, the list keeps its previous adapter and the feed it
+			// was built from.
 			pd.cancel();
-			feed = (RSSFeed) params[1];
-			if (feed != null) {
+			if (params[1] != null) {
+				feed = (RSSFeed) params[1];
 				adapter = new SimpleAdapter(MURPMenuRss.this,
 						feed.getAllItemsForListView(), R.layout.menurssone,
 						new String[] { "title", "pubdate" }, new int[] {

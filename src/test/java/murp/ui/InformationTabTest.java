@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 import murp.host.Host;
+import stubserver.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,6 +214,14 @@ public class InformationTabTest {
 		ListView list = rss.getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("高校毕业生就业服务月启动"));
+		// a refresh that can't reach the feed leaves the list as it was, and its items still open
+		System.setProperty("http.proxyPort", "1");
+		try {
+			rss.findViewById(R.id.rsswidget90).performClick();
+			assertTrue(host.waitFor(() -> !rss.pd.isShowing(), 10000));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(StandInServer.HTTP_PORT));
+		}
 		list.performItemClick(null, 1, 1);
 		host.pump();
 		MURPMenuRssRead read = host.waitFor(MURPMenuRssRead.class, 5000);
