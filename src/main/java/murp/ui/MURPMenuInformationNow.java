@@ -248,25 +248,29 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 					String result = param[1].toString();
 					if (!result.equals("")) {
 						// Drops a fixed 24-character prefix and a 3-character suffix around the
-						// JSON body, so the result must be at least 27 characters long. For
-						// example, a 100-character result keeps characters 24 to 96, which is 73
-						// characters, for Gson.
-						result = result.substring(24, result.toString()
-								.length() - 3);
-						Gson gson = new Gson();
-						// Keeps the trimmed JSON of the last successful parse. The formula page
-						// receives it as "data".
-						url = result;
-						Custom_Inspection_TheReturn Inspection = gson
-								.fromJson(
-										result,
-										Custom_Inspection_TheReturn.class);
-						Custom_Inspection_ResponsetHeader resHea = Inspection
-								.getRh();
+						// JSON body. For example, a 100-character result keeps characters 24 to
+						// 96, which is 73 characters, for Gson. A shorter result or one that is
+						// not JSON leaves Inspection null and shows the failure page.
+						Custom_Inspection_TheReturn Inspection = null;
+						try {
+							result = result.substring(24, result.toString()
+									.length() - 3);
+							Gson gson = new Gson();
+							// Keeps the trimmed JSON of the last load. The formula page
+							// receives it as "data".
+							url = result;
+							Inspection = gson
+									.fromJson(
+											result,
+											Custom_Inspection_TheReturn.class);
+						} catch (Exception e) {
+						}
+						Custom_Inspection_ResponsetHeader resHea = Inspection == null ? null
+								: Inspection.getRh();
 						// This local shadows the field. The field xnxqList is assigned only in
 						// initDate, so a failed load leaves the previous list in place.
-						String[] xnxqList = Inspection.getXnxq();
-						if (resHea.getErrorCode().equals("SUCCESS")
+						String[] xnxqList = Inspection == null ? null : Inspection.getXnxq();
+						if (resHea != null && "SUCCESS".equals(resHea.getErrorCode())
 								&& xnxqList != null && xnxqList.length > 0) {
 							initDate(Inspection);
 						} else {
@@ -280,7 +284,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 							murp_connect_title_bar.setVisibility(View.VISIBLE);
 
 							TextView t = (TextView) findViewById(R.id.murp_connect_title_content_text);
-							if (errorCode == -1) {
+							if (errorCode == 0 || errorCode == -1) {
 								t.setText(getResources().getString(
 										R.string.murp_school_schedule_hqsb));
 							}
@@ -401,17 +405,21 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 					String result = param[1].toString();
 					if (!result.equals("")) {
 						// Submit results have a 26-character prefix here, two more than the load
-						// result, and the same 3-character suffix. The result must be at least 29
-						// characters long.
-						result = result.substring(26, result.toString()
-								.length() - 3);
-						Gson gson = new Gson();
-						Custom_Inspection_TheReturn Inspection = gson.fromJson(
-								result,
-								Custom_Inspection_TheReturn.class);
-						Custom_Inspection_ResponsetHeader resHea = Inspection
-								.getRh();
-						if (resHea.getErrorCode().equals("SUCCESS")) {
+						// result, and the same 3-character suffix. A shorter result or one that is
+						// not JSON leaves Inspection null and is shown as a failed fetch.
+						Custom_Inspection_TheReturn Inspection = null;
+						try {
+							result = result.substring(26, result.toString()
+									.length() - 3);
+							Gson gson = new Gson();
+							Inspection = gson.fromJson(
+									result,
+									Custom_Inspection_TheReturn.class);
+						} catch (Exception e) {
+						}
+						Custom_Inspection_ResponsetHeader resHea = Inspection == null ? null
+								: Inspection.getRh();
+						if (resHea != null && "SUCCESS".equals(resHea.getErrorCode())) {
 							AlertDialog.Builder box1 = new AlertDialog.Builder(
 									mContext);
 							box1.setTitle("温馨提示");
@@ -432,7 +440,8 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 									});
 							box1.show();
 						} else {
-							Toast.makeText(mContext, resHea.getErrorMsg(), 5000)
+							Toast.makeText(mContext, resHea != null ? resHea.getErrorMsg()
+									: getResources().getString(R.string.murp_school_schedule_hqsb), 5000)
 									.show();
 						}
 					} else {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 import murp.host.Host;
+import stubserver.SoapService;
 import stubserver.StandInServer;
 
 import org.junit.After;
@@ -152,6 +153,25 @@ public class InformationTabTest {
 		now.findViewById(R.id.murp_connect_title_content_refresh).performClick();
 		assertTrue(host.waitFor(() -> now.findViewById(R.id.text_view) != null, 10000));
 		assertEquals("本学期总当量：190.0（待确认）", text(now, R.id.text_view));
+	}
+
+	@Test
+	public void workloadRepliesThatAreNoJsonShowAFailure() throws Exception {
+		final String path = "key/MURPGzdlService.asmx";
+		final SoapService school = Host.server().service(path);
+		Host.server().register(path, (m, a) -> "<html>500</html>");
+		try {
+			grid(0);
+			final MURPMenuInformationNow now = host.waitFor(MURPMenuInformationNow.class, 5000);
+			assertTrue(host.waitFor(() -> now.findViewById(R.id.murp_connect_title_content_refresh).isShown(), 10000));
+			Host.server().register(path, (m, a) -> m.equals("DSure") ? "<html>500</html>" : school.call(m, a));
+			now.findViewById(R.id.murp_connect_title_content_refresh).performClick();
+			assertTrue(host.waitFor(() -> now.findViewById(R.id.text_view) != null, 10000));
+			now.findViewById(R.id.linea_xds).performClick();
+			assertTrue(toast(now.getString(R.string.murp_school_schedule_hqsb)));
+		} finally {
+			Host.server().register(path, school);
+		}
 	}
 
 	@Test
