@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 import murp.host.Host;
+import stubserver.SoapService;
+import stubserver.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +156,25 @@ public class InformationTabTest {
 	}
 
 	@Test
+	public void workloadRepliesThatAreNoJsonShowAFailure() throws Exception {
+		final String path = "key/MURPGzdlService.asmx";
+		final SoapService school = Host.server().service(path);
+		Host.server().register(path, (m, a) -> "<html>500</html>");
+		try {
+			grid(0);
+			final MURPMenuInformationNow now = host.waitFor(MURPMenuInformationNow.class, 5000);
+			assertTrue(host.waitFor(() -> now.findViewById(R.id.murp_connect_title_content_refresh).isShown(), 10000));
+			Host.server().register(path, (m, a) -> m.equals("DSure") ? "<html>500</html>" : school.call(m, a));
+			now.findViewById(R.id.murp_connect_title_content_refresh).performClick();
+			assertTrue(host.waitFor(() -> now.findViewById(R.id.text_view) != null, 10000));
+			now.findViewById(R.id.linea_xds).performClick();
+			assertTrue(toast(now.getString(R.string.murp_school_schedule_hqsb)));
+		} finally {
+			Host.server().register(path, school);
+		}
+	}
+
+	@Test
 	public void formulaPageShowsTheLoadedWorkloadAndLeadsToAnObjection() throws Exception {
 		MURPMenuInformationNow now = workload();
 		now.findViewById(R.id.linea_xd).performClick();
@@ -214,6 +235,14 @@ public class InformationTabTest {
 		ListView list = rss.getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("高校毕业生就业服务月启动"));
+		// a refresh that can't reach the feed leaves the list as it was, and its items still open
+		System.setProperty("http.proxyPort", "1");
+		try {
+			rss.findViewById(R.id.rsswidget90).performClick();
+			assertTrue(host.waitFor(() -> !rss.pd.isShowing(), 10000));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(StandInServer.HTTP_PORT));
+		}
 		list.performItemClick(null, 1, 1);
 		host.pump();
 		MURPMenuRssRead read = host.waitFor(MURPMenuRssRead.class, 5000);
