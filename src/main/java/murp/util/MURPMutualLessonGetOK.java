@@ -59,12 +59,12 @@ public class MURPMutualLessonGetOK {
 		         	lid=groupdetail.getProperty("lid").toString();
 		        	String lname=groupdetail.getProperty("lname").toString();
 		        	String describe=groupdetail.getProperty("describe").toString();
-		        	// A non-numeric ch throws and ends reading before the checks below run.
-		        	Double ch=Double.parseDouble(groupdetail.getProperty("ch").toString());
+		        	// ch is parsed only after the checks below, so an empty ch counts as 0.
+		        	String ch=groupdetail.getProperty("ch").toString();
 		        	
 		        	
 		        	// The text "anyType{}" is ksoap2's text form of an empty element, so it is
-		        	// stored as "". An emptied lid also ends the loop after this row is added.
+		        	// stored as "". An emptied lid ends the loop, and its row is not added.
 		        	if (lid==null || lid.equals("anyType{}")) {
 		        		lid="";
 					}
@@ -76,7 +76,7 @@ public class MURPMutualLessonGetOK {
 					}
 		        	if (ch==null || ch.equals("anyType{}"))
 		        	{
-		        		ch=0.0;
+		        		ch="0";
 		        	}
 		        	
                    
@@ -87,9 +87,11 @@ public class MURPMutualLessonGetOK {
                     map.put("describe", describe);        
 
                    
-		            map.put("ch", ch);
+		            map.put("ch", Double.parseDouble(ch));
 
-        		    myGroup.add(map);                              
+        		    if (lid.length()>0) {
+        		    	myGroup.add(map);
+        		    }
                 
 	        		    
 	            }       

@@ -198,7 +198,8 @@ public class OrphanScreensTest {
 		loggedIn("t001");
 		MURPMenuMutualLessonOK ok = open(MURPMenuMutualLessonOK.class);
 		assertTrue(shows(ok, "选中课程的学分总计:2.0"));
-		assertTrue(Host.texts(ok.getWindow().getDecorView()).contains("摄影基础"));
+		String t = Host.texts(ok.getWindow().getDecorView());
+		assertTrue(t, t.contains("摄影基础") && t.contains("教育名家讲座"));
 	}
 
 	@Test
