@@ -419,8 +419,7 @@ public final class Platform {
 		files.put(path, b);
 		msg.path = s.base() + path;
 		s.push.pushPersonal(user(mcid).umcid, tu.umcid, msg.text);
-		// the client files received rows under type as the partner's id
-		return r.add("conID", msg.id).add(newFrom(mcid, tu.mcid, to, new Xml("dcall")));
+		return r.add("conID", msg.id).add(newFrom(mcid, tu.mcid, 0, new Xml("dcall")));
 	}
 
 	static byte[] decode(String b64) {
@@ -436,13 +435,11 @@ public final class Platform {
 		return g != null && g.members.contains(mcid);
 	}
 
-	/** Read receipt row content: "|id|id"; a single id is repeated, as the client only marks ids after a second '|'. */
+	/** Read receipt row content: "|id|id", or "|id" for a single id. */
 	static String receipt(List<Integer> ids) {
 		StringBuilder sb = new StringBuilder();
 		for (Integer id : ids)
 			sb.append('|').append(id);
-		if (ids.size() == 1)
-			sb.append('|').append(ids.get(0));
 		return sb.toString();
 	}
 

@@ -212,6 +212,11 @@ public class MURPSecContentSubmit {
 										String sql1="update murp_ccontent set state=1 where conid="+Integer.parseInt(lSidOne);
 										db.execSQL(sql1);
 									}
+									else{
+										lSidOne=content.substring(ii, content.length());
+										String sql1="update murp_ccontent set state=1 where conid="+Integer.parseInt(lSidOne);
+										db.execSQL(sql1);
+									}
 									ii=iNext;
 							}
 							else{
@@ -245,7 +250,7 @@ public class MURPSecContentSubmit {
 							// and substring throws, ending in the catch.
 							int ibox=content.indexOf(":",0);
 							String nameBox=content.substring(0, ibox);
-							values.put("cid", type);//use type for position
+							values.put("cid", tomcid);
 							values.put("bname", nameBox);
 							values.put("intr", boxintr);
 							db.insert("murp_custom", null,values);
@@ -363,6 +368,11 @@ public class MURPSecContentSubmit {
 										String sql1="update murp_ccontent set state=1 where conid="+Integer.parseInt(lSidOne);
 										db.execSQL(sql1);
 									}
+									else{
+										lSidOne=content.substring(ii, content.length());
+										String sql1="update murp_ccontent set state=1 where conid="+Integer.parseInt(lSidOne);
+										db.execSQL(sql1);
+									}
 									ii=iNext;
 							}
 							else{
@@ -395,7 +405,7 @@ public class MURPSecContentSubmit {
 						if (cursor.getCount()==0){
 							int ibox=content.indexOf(":",0);
 							String nameBox=content.substring(0, ibox);
-							values.put("cid", type);//use type for position
+							values.put("cid", tomcid);
 							values.put("bname", nameBox);
 							values.put("intr", boxintr);
 							db.insert("murp_custom", null,values);

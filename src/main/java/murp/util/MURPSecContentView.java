@@ -85,6 +85,13 @@ public class MURPSecContentView {
 								String sql = "update murp_ccontent set state=1 where conid="
 										+ cid;
 								db.execSQL(sql);
+							} else {
+								// A single id has no "|" after it and runs to the end.
+								String re = content.substring(pos, content.length());
+								int cid = Integer.parseInt(re);
+								String sql = "update murp_ccontent set state=1 where conid="
+										+ cid;
+								db.execSQL(sql);
 							}
 						} else {
 							next = content.indexOf("|", pos + 1);
@@ -124,7 +131,7 @@ public class MURPSecContentView {
 					if (cursor.getCount() == 0) {// 没有
 						int index = content.indexOf(":", 0);
 						String nameBox = content.substring(0, index);
-						values.put("cid", type);
+						values.put("cid", tomcid);
 						values.put("bname", nameBox);
 						values.put("intr", boxintr);
 						db.insert("murp_custom", null, values);

@@ -46,15 +46,18 @@ public class MURPSecContentViewGetNew {
 
 			int conid = 0;
 			int i = -1;
-			// The list must end with an item whose conid is -1. The check runs after the body, so
-			// that item is handled too. Without it, getProperty past the end throws, and the catch
-			// keeps what was gathered.
+			// The list must end with an item whose conid is -1; that item ends the loop before it is
+			// stored or returned. Without it, getProperty past the end throws, and the catch keeps
+			// what was gathered.
 			while (conid > -1) {// conid为-1表示没有记录了
 				i = i + 1;
 				SoapObject contentdetail = (SoapObject) temp.getProperty(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				conid = Integer.parseInt(contentdetail.getProperty("conid")
 						.toString());
+				if (conid < 0) {
+					break;
+				}
 				int type = Integer.parseInt(contentdetail.getProperty("type")
 						.toString());
 				int media = Integer.parseInt(contentdetail.getProperty("media")
@@ -78,6 +81,13 @@ public class MURPSecContentViewGetNew {
 							next = content.indexOf("|", pos);
 							if (next > 0) {
 								String re = content.substring(pos, next);
+								int cid = Integer.parseInt(re);
+								String sql = "update murp_ccontent set state=1 where conid="
+										+ cid;
+								db.execSQL(sql);
+							} else {
+								// A single id has no "|" after it and runs to the end.
+								String re = content.substring(pos, content.length());
 								int cid = Integer.parseInt(re);
 								String sql = "update murp_ccontent set state=1 where conid="
 										+ cid;
