@@ -71,7 +71,9 @@ public class MURPMutualBMGet {
 		            // Every row starts unselected.
 		            map.put("isSelect", false);
 
-        		    myGroup.add(map);                              
+        		    if (lid.length()>0) {
+        		    	myGroup.add(map);
+        		    }
                 
 	        		    
 	            }

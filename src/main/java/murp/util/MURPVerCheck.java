@@ -63,6 +63,7 @@ public class MURPVerCheck {
                 // Joins values 1 to 10 with "@"; value 0 is dropped. Example: eleven values
                 // a0..a10 give "a1@a2@...@a10". With fewer than 11 values the index runs out and
                 // the call returns -1.
+                Stringinfo = "";
                 for (int i = 0; i < 10; i++) {
                     if (i + 1 != 10) {
                         Stringinfo = Stringinfo + strver[i + 1] + "@";
