@@ -214,8 +214,7 @@ public class MURPSecContentSubmit {
 									}
 									else{
 										lSidOne=content.substring(ii, content.length());
-										String sql1="update murp_ccontent set state=1 where conid="+Integer.parseInt(lSidOne);
-										db.execSQL(sql1);
+										db.execSQL("update murp_ccontent set state=1 where conid=?", new Object[] { Integer.parseInt(lSidOne) });
 									}
 									ii=iNext;
 							}
@@ -370,8 +369,7 @@ public class MURPSecContentSubmit {
 									}
 									else{
 										lSidOne=content.substring(ii, content.length());
-										String sql1="update murp_ccontent set state=1 where conid="+Integer.parseInt(lSidOne);
-										db.execSQL(sql1);
+										db.execSQL("update murp_ccontent set state=1 where conid=?", new Object[] { Integer.parseInt(lSidOne) });
 									}
 									ii=iNext;
 							}

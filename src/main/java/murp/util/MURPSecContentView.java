@@ -88,10 +88,8 @@ public class MURPSecContentView {
 							} else {
 								// A single id has no "|" after it and runs to the end.
 								String re = content.substring(pos, content.length());
-								int cid = Integer.parseInt(re);
-								String sql = "update murp_ccontent set state=1 where conid="
-										+ cid;
-								db.execSQL(sql);
+								db.execSQL("update murp_ccontent set state=1 where conid=?",
+										new Object[] { Integer.parseInt(re) });
 							}
 						} else {
 							next = content.indexOf("|", pos + 1);
