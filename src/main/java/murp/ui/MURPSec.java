@@ -41,6 +41,12 @@ public class MURPSec extends Activity implements IMurpActivity {
 		 // notices.
 		 init();
 	 }
+	 //销毁时移出Activity管理机制
+	 @Override
+	protected void onDestroy() {
+		 super.onDestroy();
+		 MURPMainService.allActivity.remove(this);
+	 }
 	 @Override
      public boolean onKeyDown(int keyCode, KeyEvent event) {
          boolean flag = false;

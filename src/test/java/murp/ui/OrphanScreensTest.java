@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import murp.db.MURPSQLiteHelper;
 import murp.db.MURPSaveLocation;
 import murp.host.Host;
+import murp.logic.MURPMainService;
 import murp.util.MURPBMAdapter;
 import murp.util.MURPLoginCheck;
 import murp.util.MURPProgressDialog;
@@ -272,6 +275,9 @@ public class OrphanScreensTest {
 		String t = Host.texts(sec.getWindow().getDecorView());
 		assertTrue(t, t.contains("主服务运行"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		sec.finish();
+		host.pump();
+		assertFalse(MURPMainService.allActivity.contains(sec));
 	}
 
 	@Test
@@ -292,6 +298,36 @@ public class OrphanScreensTest {
 		chat = host.waitFor(MURPSecCustomContent.class, 10000);
 		assertEquals("王老师", chat.getIntent().getStringExtra("cname"));
 		assertEquals(1001, MURPSecCustomContent.mcid);
+	}
+
+	/** With 21 contacts and 21 group messages, both lists show the first page again on refresh after the older page. */
+	@Test
+	public void refreshAfterTheOlderPageShowsTheFirstPageOnce() throws Exception {
+		loggedIn("t002");
+		SQLiteDatabase db = new MURPSQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		for (int i = 0; i < 21; i++) {
+			db.execSQL("insert into murp_custom(cid, bname, intr) values(?, ?, '')", new Object[] { 3000 + i, "老师" + i });
+			db.execSQL("insert into murp_ccontent(mcid) values(?)", new Object[] { 3000 + i });
+			db.execSQL("insert into murp_messagecontent(umcid, messagetype, messagecontent, sendtime, groupid, btype, bstate) "
+					+ "values(1002, 'group', ?, ?, 1, 1, 0)", new Object[] { "消息" + i, String.format("2013-03-01 09:%02d:00", i) });
+		}
+		db.close();
+		MURPSecGroupCustomContact contacts = open(MURPSecGroupCustomContact.class);
+		pageAndRefresh(contacts.getListView(), 21, contacts.findViewById(R.id.mgccwidget90), 22);
+		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MURPSecGroupContent.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("mbid", 1L).putExtra("bname", "2012级计科1班").putExtra("boxC", ""));
+		MURPSecGroupContent chat = host.waitFor(MURPSecGroupContent.class, 5000);
+		pageAndRefresh(chat.getListView(), 0, chat.findViewById(R.id.gwidget90), 21);
+	}
+
+	/** Taps the row that loads the older page, then refresh: the list has as many rows as after the first load. */
+	private void pageAndRefresh(final ListView l, int olderRow, View refresh, final int rows) throws Exception {
+		assertTrue(host.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == rows, 5000));
+		row(l, olderRow);
+		assertTrue(host.waitFor(() -> l.getAdapter().getCount() == rows + 1, 5000));
+		refresh.performClick();
+		assertTrue(host.waitFor(() -> l.getAdapter().getCount() != rows + 1, 5000));
+		assertEquals(rows, l.getAdapter().getCount());
 	}
 
 	@Test
