@@ -77,8 +77,8 @@ public class MURPSecGroupContent extends ListActivity implements IMurpActivity{
 		btrefurbish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reloads with the current nowpage, not page 1. After paging back, this fetches
-				// that page again and appends it.
+				// Refresh restarts at page 1, so the reply replaces the list.
+				nowpage = 1;
 				init();
 			}
 		});

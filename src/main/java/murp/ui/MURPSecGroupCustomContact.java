@@ -52,8 +52,8 @@ public class MURPSecGroupCustomContact extends ListActivity implements
 		btRefurbish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reloads with the current nowpage, so after paging this re-requests that page and
-				// appends it.
+				// Refresh restarts at page 1, so the reply replaces the list.
+				nowpage = 1;
 				init();
 			}
 		});
@@ -89,7 +89,8 @@ public class MURPSecGroupCustomContact extends ListActivity implements
 			// mcid is the row's item id sent as a long extra. MURPSecGroupCustom sends it as a
 			// String.
 			intent.putExtra("mcid", l.getItemIdAtPosition(position));
-			// The name comes from position - 1, one row below the clicked position.
+			// MURPMyAdapter's getItem(position - 1) is the entry the clicked row shows, the one
+			// whose bid getItemIdAtPosition(position) gives above.
 			intent.putExtra("cname", ((HashMap<String, Object>) l
 					.getItemAtPosition(position - 1)).get("bname").toString());
 			intent.setClass(this, MURPSecCustomContent.class);
