@@ -327,6 +327,8 @@ public class MURPSecGroupContentNotice extends ListActivity implements
 					(List<HashMap<String, Object>>) param[1]);
 			setListAdapter(adapter);
 			etcontent.setText("");
+			// The reply is the newest page, so paging back starts again from page 1.
+			groupconentnowpage = 1;
 		}
 		}
 	}

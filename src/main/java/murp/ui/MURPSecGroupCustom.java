@@ -136,9 +136,8 @@ public class MURPSecGroupCustom extends ListActivity implements IMurpActivity {
 		case REFRESH_GROUPCUSTOMLIST: {// 列表刷新完成
 			List<HashMap<String, Object>> list=(List<HashMap<String, Object>>) param[1];
 			if (nowpage == 1) {
-				// The progress dialog is cancelled only when rows came back. An empty result
-				// leaves it showing.
-				if(list.size()>0)
+				// The progress dialog is cancelled for an empty result too; the list's last row
+				// then shows that members are being fetched.
 				pd.cancel();
 
 				adapter = new MURPMyAdapter(MURPSecGroupCustom.this,
@@ -146,7 +145,6 @@ public class MURPSecGroupCustom extends ListActivity implements IMurpActivity {
 				this.setListAdapter(adapter);
 				
 			} else {
-				if(list.size()>0)
 				pd.cancel();
 				
 				((MURPMyAdapter) this.getListAdapter()).addMoreData(list);

@@ -1,11 +1,13 @@
 package murp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -193,6 +196,19 @@ public class SecTabTest {
 		MURPSecCustomContent chat = host.waitFor(MURPSecCustomContent.class, 5000);
 		assertEquals("李老师", ((TextView) chat.findViewById(R.id.widget93)).getText().toString());
 		assertEquals(20002, MURPSecCustomContent.mcid);
+	}
+
+	@Test
+	public void aGroupWithoutMembersLeavesNoProgressDialog() throws Exception {
+		host.loggedIn("t001");
+		assertTrue(push.awaitOnline(20001, 10000));
+		MURPSecGroupCustom.bid = 9;
+		MURPSecGroupCustom.bname = "空组";
+		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MURPSecGroupCustom.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		final MURPSecGroupCustom m = host.waitFor(MURPSecGroupCustom.class, 5000);
+		assertTrue(host.waitFor(() -> m.adapter != null, 8000));
+		assertFalse(m.pd.isShowing());
 	}
 
 	@Test
