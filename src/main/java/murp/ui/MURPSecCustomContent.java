@@ -520,10 +520,15 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 					if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 						out.flush();
 						out.close();
+					} else {
+						out.close();
+						throw new IOException();
 					}
 				} catch (Exception e) {
 					Toast.makeText(MURPSecCustomContent.this, "无法读取你的SD存储卡", 1)
 							.show();
+					// 图片未能保存，不显示也不发送
+					return;
 				}
 				
 				
@@ -619,6 +624,8 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 									+ this.getString(R.string.AudioPath)
 									+ box.get("path").toString());
 							mp1.prepare();
+							// 准备成功后才播放
+							mp1.start();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalStateException e) {
@@ -626,7 +633,6 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						mp1.start();
 					}
 				}
 
