@@ -188,8 +188,7 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
         switch (index) {
             case REFRESH_SECCONTENTVIEWOFU: {
                 // Page 1 replaces the adapter with a SimpleAdapter that binds sendtime and
-                // content. Later pages go through a cast to MURPAdapterContent, which only the
-                // send case installs.
+                // content. Later pages go through a cast to MURPAdapterContent.
                 if (schoolnowpage == 1) {
                     pd.cancel();
                     // This list is kept so that clicks and deletes can read row fields by
@@ -211,7 +210,11 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
             }
             case REFRESH_SECCONTENTSENDOFU: {
                 pd.cancel();
-                adapter = new MURPAdapterContent(this, (List<HashMap<String, Object>>) param[1]);
+                // The new list is kept in map and shown row for row like page 1, so clicks and
+                // deletes read the row that was tapped.
+                map = (List<HashMap<String, Object>>) param[1];
+                adapter = new SimpleAdapter(this, map, R.layout.menurssone1, new String[]{"sendtime", "content"},
+                        new int[]{R.id.rssTime, R.id.rsstitle});
                 this.setListAdapter(adapter);
                 // Resets the page so the next view result replaces the list instead of appending
                 // to it.
