@@ -304,6 +304,7 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
                             sql = "delete from murp_messagecontent where groupid = ?";
                             db.execSQL(sql, new Object[]{groupid});
                         }
+                        value.close();
                     }
                 } else {
                     // Rows with groupid 0 are personal messages, and sent and received ones are

@@ -150,6 +150,7 @@ public class ReplyNotice extends Activity implements IMurpActivity {
 			sql = "delete from murp_notice where Noticeid =?";
 			db.execSQL(sql, new Object[]{id});
 		}
+		cursor.close();
 		db.close();
 	}
 	
@@ -167,6 +168,7 @@ public class ReplyNotice extends Activity implements IMurpActivity {
 				break;
 			}
 		}
+			cursor.close();
 			db.close();
 	}
 	
