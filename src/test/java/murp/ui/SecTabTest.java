@@ -209,6 +209,9 @@ public class SecTabTest {
 		final MURPSecGroupCustom m = host.waitFor(MURPSecGroupCustom.class, 5000);
 		assertTrue(host.waitFor(() -> m.adapter != null, 8000));
 		assertFalse(m.pd.isShowing());
+		// the server's empty answer asks for the members no more
+		host.waitFor(() -> false, 3000);
+		assertEquals(1, push.sent(20001, "grouplist").size());
 	}
 
 	@Test

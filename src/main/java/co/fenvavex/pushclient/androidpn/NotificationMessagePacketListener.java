@@ -256,12 +256,12 @@ public class NotificationMessagePacketListener implements PacketListener {
 					base.close();
 					System.out.println("群组list入库完毕");
 
+					// 空列表不再重取: 本地仍无成员, 重取只会再向服务端要一次
+					HashMap<String, Integer> tparam = new HashMap<String, Integer>();
+					tparam.put("mbid", MURPSecGroupCustom.bid);
+					tparam.put("page", 1);
+					MURPMainService.newTask(new MURPTask(11, tparam));
 				}
-
-				HashMap<String, Integer> tparam = new HashMap<String, Integer>();
-				tparam.put("mbid", MURPSecGroupCustom.bid);
-				tparam.put("page", 1);
-				MURPMainService.newTask(new MURPTask(11, tparam));
 			} else if (notificationMessage.getMsgType() == Messages.Type.groupnormal) // 发群组消息
 			{
 				Object obj_str = SerializableObj
