@@ -39,9 +39,10 @@ public class MURPLocation {
 			}  
 			int cid=murpGsm.getCid();//基站标识
 			int lac=murpGsm.getLac();//位置区码
-			int mcc=Integer.valueOf(murpTManager.getNetworkOperator().substring(0, 3));//移动国家代码
-			int mnc=Integer.valueOf(murpTManager.getNetworkOperator().substring(3, 5));//移动网络代码	
 			try { 
+				// 无SIM卡或未注册网络时运营商为空,截取出错即定位错误
+				int mcc=Integer.valueOf(murpTManager.getNetworkOperator().substring(0, 3));//移动国家代码
+				int mnc=Integer.valueOf(murpTManager.getNetworkOperator().substring(3, 5));//移动网络代码	
 				JSONObject jObject = new JSONObject();  
 				jObject.put("version", "1.1.0");  
 				jObject.put("host", "maps.google.com"); 
@@ -96,9 +97,10 @@ public class MURPLocation {
 		}
 		else
 		{//TelephonyManager.PHONE_TYPE_CDMA
-			Class<?> cellLocationClass = cellLocation.getClass();
-			Class[] aryClass = new Class[0];
 			try {
+				// 无电话功能的设备(如平板)没有基站位置,为null时即定位错误
+				Class<?> cellLocationClass = cellLocation.getClass();
+				Class[] aryClass = new Class[0];
 				Object[] aryDummy = new Object[0];
 				Method latMethod = cellLocationClass.getMethod("getBaseStationLatitude", aryClass);
 				Method lngMethod = cellLocationClass.getMethod("getBaseStationLongitude", aryClass);

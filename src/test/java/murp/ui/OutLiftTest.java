@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -124,13 +126,21 @@ public class OutLiftTest {
 		click(set, R.id.set);
 		assertTrue(toast("学校位置设定成功"));
 		assertEquals(32025000L, MURPSaveLocation.getDataU(app)[0].longValue());
+		// the saved position is old, so the plans first ask the phone where it is: a tablet has no cell
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+		app.getSharedPreferences("locationData", Context.MODE_PRIVATE).edit().putLong("gettime", 0).commit();
 		click(set, R.id.mstwidget89);
 		MURPMapBusSchool school = host.waitFor(MURPMapBusSchool.class, 5000);
 		String rows = listTexts(school, 10000);
 		assertTrue(rows, rows.contains("江东中路站->学校") && rows.contains("乘坐12路") && rows.contains("学院站"));
-		// the next time the tab goes straight to the plans
+		// the next time the tab goes straight to the plans; now a GSM phone without a SIM card asks
 		host.back();
-		open(tab, 0, MURPMapBusSchool.class);
+		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+		shadowOf(tm).setCellLocation(new GsmCellLocation());
+		app.getSharedPreferences("locationData", Context.MODE_PRIVATE).edit().putLong("gettime", 0).commit();
+		rows = listTexts(open(tab, 0, MURPMapBusSchool.class), 10000);
+		assertTrue(rows, rows.contains("乘坐12路"));
 	}
 
 	@Test
