@@ -105,6 +105,9 @@ public class MURPAutoUpdateLogo
 							if(hasSameSignature(activitybox,myTempFile.getAbsolutePath()))
 							{
 								//选择安装更新
+								// 临时文件在本应用的私有缓存目录中,安装程序是另一个应用,须让它可读(API 9起才有setReadable)
+								if(android.os.Build.VERSION.SDK_INT>=9)
+									myTempFile.setReadable(true,false);
 								Intent intent=new Intent();
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	//新建任务
 								intent.setAction(android.content.Intent.ACTION_VIEW);
