@@ -154,7 +154,7 @@ public class MURPMenuBM extends ListActivity implements IMurpActivity{
 			// 多选进行选择
 			CheckBox lCheckbox = (CheckBox)v.findViewById(R.id.BMmultiple_checkbox);
 			@SuppressWarnings({ "unchecked", "static-access" })
-			HashMap<String, Object> box = (HashMap<String, Object>) l.getItemAtPosition(position-1);
+			HashMap<String, Object> box = (HashMap<String, Object>) l.getItemAtPosition(position);
 			if(lCheckbox.isChecked()){
 				// 主项目(lid不含"-")有已选中的附属项目(lid为前缀字符加主项目lid)时不能取消
 				List<HashMap<String, Object>> allsbox = ((MURPBMAdapter)getListAdapter()).alls;

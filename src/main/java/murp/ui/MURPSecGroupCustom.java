@@ -83,13 +83,13 @@ public class MURPSecGroupCustom extends ListActivity implements IMurpActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// The last row does nothing. Other rows after row 0 read their data at position - 1.
+		// The last row does nothing. Other rows after row 0 read the entry of their row.
 		if (position == l.getCount() - 1) {
 			// 搜索
 		} else if (position > 0) {
 
 			HashMap<String, Object> box = (HashMap<String, Object>) l
-					.getItemAtPosition(position - 1);
+					.getItemAtPosition(position);
 
 			Intent i = new Intent();
 			// mcid is passed as a String here. MURPSecGroupCustomContact passes it as a long.

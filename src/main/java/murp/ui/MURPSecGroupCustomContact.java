@@ -89,9 +89,9 @@ public class MURPSecGroupCustomContact extends ListActivity implements
 			// mcid is the row's item id sent as a long extra. MURPSecGroupCustom sends it as a
 			// String.
 			intent.putExtra("mcid", l.getItemIdAtPosition(position));
-			// The name comes from position - 1, one row below the clicked position.
+			// The name comes from the clicked row's entry.
 			intent.putExtra("cname", ((HashMap<String, Object>) l
-					.getItemAtPosition(position - 1)).get("bname").toString());
+					.getItemAtPosition(position)).get("bname").toString());
 			intent.setClass(this, MURPSecCustomContent.class);
 			startActivity(intent);
 		}

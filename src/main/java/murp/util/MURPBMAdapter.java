@@ -86,7 +86,8 @@ public class MURPBMAdapter extends BaseAdapter
 	
 	public Object getItem(int position)
 	{
-		return alls.get(position);
+		// 数据行因标题行后移一行;标题行和“更多”行没有对应条目
+		return position > 0 && position < getCount() - 1 ? alls.get(position - 1) : null;
 			
 	}
 	public View getView(int position, View itemview, ViewGroup parent)

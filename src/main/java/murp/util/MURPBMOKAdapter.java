@@ -47,7 +47,8 @@ public class MURPBMOKAdapter extends BaseAdapter
 	}
 	public Object getItem(int position)
 	{
-		return alls.get(position);
+		// 数据行因标题行后移一行;标题行没有对应条目
+		return position > 0 ? alls.get(position - 1) : null;
 			
 	}
 	public View getView(int position, View itemview, ViewGroup parent)

@@ -65,8 +65,8 @@ public class MURPMyAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-
-		return alls.get(position);
+		// Data row p holds entry p-1; the title and the status row have none.
+		return position > 0 && position < getCount() - 1 ? alls.get(position - 1) : null;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
