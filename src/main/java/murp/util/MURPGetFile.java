@@ -96,15 +96,19 @@ public class MURPGetFile {
 				mp1.setDataSource(Environment
 						.getExternalStorageDirectory().getAbsolutePath() + con.getString(R.string.AudioPath)+filename);
 					mp1.prepare();
+				mp1.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mp1.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mp1.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mp1.release();
 			}
-			mp1.start();
-			// The player is stopped and released once playback completes.
+			// The player is stopped and released once playback completes; one that could not be
+			// prepared is released above and never plays.
 			mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				public void onCompletion(MediaPlayer mp1) {
