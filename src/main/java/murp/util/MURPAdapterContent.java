@@ -473,6 +473,10 @@ public class MURPAdapterContent extends BaseAdapter {
 					holder = new ViewHolder();
 					holder.im = (ImageView) view
 							.findViewById(R.id.imageViewRecv);
+					// 复用的视图不再属于上一行,取消上一行还未完成的下载
+					if (holder.im.getTag() instanceof MURPDownloaderBitmapTask) {
+						((MURPDownloaderBitmapTask) holder.im.getTag()).cancel(false);
+					}
 					holder.sendTime = (TextView) view
 							.findViewById(R.id.textViewRecvTimeIm);
 					// Image rows show "sendtime" as it is, with no check for a single space.
@@ -507,9 +511,11 @@ public class MURPAdapterContent extends BaseAdapter {
 								+ MURPMainService.mcid + "_"
 								+ TempAudioBoxNum2.toString() + ".png";
 						// The task receives the ImageView, the list and the row position, and
-						// fills the image once the download completes.
+						// fills the image once the download completes, unless the view has been
+						// reused for another row by then and the task cancelled.
 						MURPDownloaderBitmapTask task = new MURPDownloaderBitmapTask(
 								holder.im, alls, position, pathlocal);
+						holder.im.setTag(task);
 						task.execute(pathbox, pathlocal, context, alls.get(
 								position - 1).get("conid").toString());
 					}
@@ -700,8 +706,8 @@ public class MURPAdapterContent extends BaseAdapter {
 			}
 			break;
 		default:
-			// unknown media types get no view
-			view = null;
+			// unknown media types get an empty row
+			view = new View(context);
 			break;
 		}
 		return view;

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -19,9 +21,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import murp.host.Host;
+import murp.util.MURPAdapterContent;
+import murp.util.MURPGetFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.velsalia.packet.ExtensionPacket;
 import org.velsalia.packet.ExtensionPoint;
@@ -218,6 +227,50 @@ public class SecTabTest {
 		assertEquals("可以,周四上午", ep.getContent());
 		assertTrue(shown(chat.getListView(), "可以,周四上午"));
 		assertTrue(Host.texts(chat.getListView()).contains("明天调课可以吗?"));
+	}
+
+	/** A received picture row of a chat. */
+	private static HashMap<String, Object> picture(String path) {
+		HashMap<String, Object> m = new HashMap<String, Object>();
+		m.put("conid", 1);
+		m.put("type", 0);
+		m.put("state", 0);
+		m.put("media", 2);
+		m.put("content", "图片");
+		m.put("sendtime", "2013-03-01 12:00:00");
+		m.put("path", path);
+		return m;
+	}
+
+	@Test
+	public void chatRowsOfAnyKindAndClipsThatCannotPlay() throws Exception {
+		MURPSecCustomContent chat = chatWithLi("看看这些");
+		ListView l = chat.getListView();
+		// a row of a kind (media 3) the app doesn't know
+		HashMap<String, Object> unknown = picture("");
+		unknown.put("media", 3);
+		chat.setListAdapter(new MURPAdapterContent(chat, Arrays.asList(unknown)));
+		frame();
+		assertEquals(2, l.getChildCount());
+
+		// the row of a picture the server no longer has lends its view to a picture on the device before its download ends
+		final File pic = new File(Environment.getExternalStorageDirectory(), "murp/image/20002.png");
+		assertTrue(host.waitFor(() -> pic.length() > 0, 5000));
+		final List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		MURPAdapterContent a = new MURPAdapterContent(chat, Arrays.asList(
+				picture(Host.server().base() + "murpwebservice/files/0_gone.png"), picture(pic.getPath())));
+		View v = a.getView(1, null, l);
+		a.getView(2, v, l);
+		downloads.get(0).run();
+		host.pump();
+		assertNotNull(((BitmapDrawable) ((ImageView) v.findViewById(R.id.imageViewRecv)).getDrawable()).getBitmap());
+
+		// a clip whose file can't be played
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		MURPGetFile.doFile(4, "gone.amr", chat, 1);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	@Test
