@@ -89,10 +89,9 @@ public class MURPSecGroupCustomContact extends ListActivity implements
 			// mcid is the row's item id sent as a long extra. MURPSecGroupCustom sends it as a
 			// String.
 			intent.putExtra("mcid", l.getItemIdAtPosition(position));
-			// MURPMyAdapter's getItem(position - 1) is the entry the clicked row shows, the one
-			// whose bid getItemIdAtPosition(position) gives above.
+			// The name comes from the clicked row's entry, whose bid getItemIdAtPosition(position) gives above.
 			intent.putExtra("cname", ((HashMap<String, Object>) l
-					.getItemAtPosition(position - 1)).get("bname").toString());
+					.getItemAtPosition(position)).get("bname").toString());
 			intent.setClass(this, MURPSecCustomContent.class);
 			startActivity(intent);
 		}
