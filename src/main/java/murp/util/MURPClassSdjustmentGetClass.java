@@ -20,7 +20,8 @@ public class MURPClassSdjustmentGetClass {
 
     /**
      * Queries spare rooms through GetSpareroomList. All six filters are sent as strings exactly as
-     * given. It returns an empty list, never null, when the call fails or the response is empty.
+     * given. It returns an empty list, never null, when the response is empty. A failed call throws,
+     * so the task reaches the screen as a failure instead of as a list without rooms.
      */
     public static ArrayList<HashMap<String, Object>> ClassSdjustmentGetClass(Context con, String zc, String xingqi, String jc, String endjc, String rl, String ctype) {
         String uip = MURPSaveLoginData.getUip(con);
@@ -56,8 +57,7 @@ public class MURPClassSdjustmentGetClass {
                     SoapObject groupdetail = (SoapObject) temp.getProperty(i);
                     if (groupdetail != null) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        // A missing property throws. The exception is swallowed without logging,
-                        // and the rows added so far are returned.
+                        // A missing property throws, and the call fails as a whole.
                         map.put("ClassId", groupdetail.getProperty("ClassId").toString());
                         map.put("ClassName", groupdetail.getProperty("ClassName").toString());
                         map.put("JiaoShiRL", groupdetail.getProperty("JiaoShiRL").toString());
@@ -70,6 +70,7 @@ public class MURPClassSdjustmentGetClass {
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return myGroup;
     }
