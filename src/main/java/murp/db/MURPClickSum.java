@@ -23,7 +23,7 @@ public class MURPClickSum {
 		// Opens and closes its own helper and database on every call, so each click is one insert
 		// with nothing held open between calls.
 		MURPSQLiteHelper mHelper = new MURPSQLiteHelper(con);
-		SQLiteDatabase db = (SQLiteDatabase) mHelper.getReadableDatabase();
+		SQLiteDatabase db = mHelper.getReadableDatabase();
 		// The pattern ends in a space, so every stored keytime is 14 digits followed by one space,
 		// 15 characters in all. Anything comparing or parsing keytime must allow for that space.
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyyMMddHHmmss ");
@@ -48,7 +48,7 @@ public class MURPClickSum {
 	public static void Clear_Click(Context con){
 		// Deletes every row of murp_click. The SharedPreferences counters are left untouched.
 		MURPSQLiteHelper mHelper = new MURPSQLiteHelper(con);
-		SQLiteDatabase db = (SQLiteDatabase) mHelper.getReadableDatabase();
+		SQLiteDatabase db = mHelper.getReadableDatabase();
 		String sql = "delete from murp_click";
 		db.execSQL(sql);
 		db.close();
@@ -61,7 +61,7 @@ public class MURPClickSum {
 	 */
 	private static String SelectClickSun(Context con){
 		MURPSQLiteHelper mHelper = new MURPSQLiteHelper(con);
-		SQLiteDatabase db = (SQLiteDatabase) mHelper.getReadableDatabase();
+		SQLiteDatabase db = mHelper.getReadableDatabase();
 		String text="";
 		int keytitle,keytime;
 		String sSQL="select * from murp_click";
