@@ -13,8 +13,7 @@ public class MURPSaveFilePath {
 			
 			SharedPreferences sp = con.getSharedPreferences("filePathData",Context.MODE_PRIVATE);		
 			// Returns null, not "", when no path was saved or after delData.
-			String data= sp.getString("filepath", null);
-			return data;
+			return sp.getString("filepath", null);
 			
 		}
 		public static void delData(Context con){

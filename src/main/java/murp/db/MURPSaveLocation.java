@@ -92,8 +92,7 @@ public class MURPSaveLocation
 	{
 		SharedPreferences sp = con.getSharedPreferences("Istishi",
 				Activity.MODE_PRIVATE);	
-		String data =sp.getString("tishiday","");
-		return data;
+		return sp.getString("tishiday","");
 	}
 	
 	
@@ -182,8 +181,7 @@ public class MURPSaveLocation
 	public static String get_Time(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("TIME1",Activity.MODE_PRIVATE);		
-		String data = sp.getString("TIME1","");
-		return data;
+		return sp.getString("TIME1","");
 	}
 
 	public static void Save_LoginName(Context con, String name)
@@ -195,7 +193,6 @@ public class MURPSaveLocation
 	public static String get_LoginName(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("LoginName",Activity.MODE_PRIVATE);		
-		String data = sp.getString("LoginName","");
-		return data;
+		return sp.getString("LoginName","");
 	}
 }

@@ -83,8 +83,7 @@ public class MURPSaveLoginData
 	public static String get_UserInfo(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("IsUser",Activity.MODE_PRIVATE);		
-		String data = sp.getString("IsUser","0");
-		return data;
+		return sp.getString("IsUser","0");
 	}
 	
 	
@@ -98,8 +97,7 @@ public class MURPSaveLoginData
 	public static String get_Email(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("IsEmail",Activity.MODE_PRIVATE);		
-		String data = sp.getString("IsEmail","0");
-		return data;
+		return sp.getString("IsEmail","0");
 	}
 	
 	//保存用户号对于邮件地址
@@ -112,7 +110,6 @@ public class MURPSaveLoginData
 	public static String get_MyEmail(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("Email",Activity.MODE_PRIVATE);		
-		String data = sp.getString("Email","");
-		return data;
+		return sp.getString("Email","");
 	}
 }

@@ -27,33 +27,29 @@ public class MURPSaveUpdatePath
 	{
 		SharedPreferences sp = con.getSharedPreferences("Isupdata",
 				Activity.MODE_PRIVATE);
-		String data = sp.getString("Isupdata","false");
-		return data;
+		return sp.getString("Isupdata","false");
 	}
 	//获取更新地址
 	public static String getUpdatePath(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("updatePathData",
 				Activity.MODE_PRIVATE);
-		String data = sp.getString("updatepath",
+		return sp.getString("updatepath",
 				null);
-		return data;
 	}
 	//获取更新版本号
 	public static Integer getUpdateVer(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("updatePathData",
 				Activity.MODE_PRIVATE);
-		Integer data = sp.getInt("ver", 0);
-		return data;
+		return sp.getInt("ver", 0);
 	}	
 	//获取更新包大小
 	public static Integer getUpdateSize(Context con)
 	{
 		SharedPreferences sp = con.getSharedPreferences("updatePathData",
 				Activity.MODE_PRIVATE);
-		Integer data = sp.getInt("size",1);
-		return data;
+		return sp.getInt("size",1);
 	}
 	
 	// 找到updatePathData的sharedPreference文件并清空后提交
