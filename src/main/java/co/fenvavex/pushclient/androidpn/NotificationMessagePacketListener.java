@@ -653,8 +653,7 @@ public class NotificationMessagePacketListener implements PacketListener {
 	private void reList() {
 		HashMap<String, Integer> tparam = new HashMap<String, Integer>();
 		tparam.put("nowpage", MURPSecGroup.groupnowpage);
-		MURPTask task = new MURPTask(10, tparam);
-		MURPMainService.newTask(task);
+		MURPMainService.newTask(new MURPTask(10, tparam));
 	}
 
 	private void SelectMsg(String mcid) {

@@ -267,8 +267,7 @@ public class NotificationPacketListener implements PacketListener {
 				for (int i = 0; i < v.size(); i++) { 
 					str1[i] = v.elementAt(i);
 				}
-				String[] str2=str1;
-				return str2; 
+				return str1; 
 		}
 
 }
