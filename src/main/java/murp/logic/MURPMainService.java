@@ -195,9 +195,9 @@ public class MURPMainService extends Service implements Runnable {
 			//获得内容中心必要信息ID:21
 			case 21:
 				//内容ID
-				Integer contentindexx = (Integer) mURPTask.getmURPTaskParam().get("contentindex");
+				Integer informationIndex = (Integer) mURPTask.getmURPTaskParam().get("contentindex");
 				MURPContentGet.maintag =1; 
-				mess.obj = MURPContentGet.contentGet(this, MURPMainService.umcid,contentindexx);
+				mess.obj = MURPContentGet.contentGet(this, MURPMainService.umcid,informationIndex);
 				break;	
 				
 			//获得分组信息ID:37
@@ -774,9 +774,9 @@ public class MURPMainService extends Service implements Runnable {
 				break;
 			//获得课程名称ID:62
 			case 62:
-				Integer contentindexxx = (Integer) mURPTask.getmURPTaskParam().get("contentindex");
+				Integer classNameIndex = (Integer) mURPTask.getmURPTaskParam().get("contentindex");
 				MURPContentGet.maintag =0; 
-				mess.obj = MURPContentGetClassName.contentGet(this, MURPMainService.umcid,contentindexxx);
+				mess.obj = MURPContentGetClassName.contentGet(this, MURPMainService.umcid,classNameIndex);
 				break;
 			//调课申请ID:75
 			case 75:
