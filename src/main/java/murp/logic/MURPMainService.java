@@ -900,10 +900,10 @@ public class MURPMainService extends Service implements Runnable {
 			// code that synchronizes on allTask waits until the task finishes.
 			synchronized (allTask) {
 				if (allTask.size() > 0) {
-					MURPTask lastMURPTask = allTask.get(0);
+					MURPTask firstMURPTask = allTask.get(0);
 
 					// Takes the head and leaves the rest queued. doTask removes it when done.
-					doTask(lastMURPTask);
+					doTask(firstMURPTask);
 				}
 			}
 			try {
