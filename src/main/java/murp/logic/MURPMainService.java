@@ -1322,9 +1322,9 @@ public class MURPMainService extends Service implements Runnable {
 			}			
 			break;
 		case 62:
-			IMurpActivity REFRESH_CLASSNAME = (IMurpActivity) getActivityByName("MURPMenuEduPlan");
-			if (REFRESH_CLASSNAME != null) {
-				REFRESH_CLASSNAME.refresh(new Integer(202), msg.obj);
+			IMurpActivity iaMURPMenuEduPlanClassName = (IMurpActivity) getActivityByName("MURPMenuEduPlan");
+			if (iaMURPMenuEduPlanClassName != null) {
+				iaMURPMenuEduPlanClassName.refresh(new Integer(202), msg.obj);
 			}
 			break;
 		case 63:
