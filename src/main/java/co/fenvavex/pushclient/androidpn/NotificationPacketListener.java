@@ -178,8 +178,8 @@ public class NotificationPacketListener implements PacketListener {
         try {  
             ActivityManager am = (ActivityManager) xmppManager.getContext().getSystemService(  
                     Context.ACTIVITY_SERVICE);  
-            List<RunningTaskInfo> services = am.getRunningTasks(1);  
-            String startActivity = services.get(0).topActivity.getClassName().trim().toLowerCase();  
+            List<RunningTaskInfo> tasks = am.getRunningTasks(1);  
+            String startActivity = tasks.get(0).topActivity.getClassName().trim().toLowerCase();  
             startActivity = startActivity.toLowerCase();  
             String path = "murp.ui.MURPSecCustomContentOfU".toLowerCase();  
             if (startActivity.equals(path)) {  
@@ -194,8 +194,8 @@ public class NotificationPacketListener implements PacketListener {
         try {  
             ActivityManager am = (ActivityManager) xmppManager.getContext().getSystemService(  
                     Context.ACTIVITY_SERVICE);  
-            List<RunningTaskInfo> services = am.getRunningTasks(1);  
-            String startActivity = services.get(0).topActivity.getClassName().trim().toLowerCase();  
+            List<RunningTaskInfo> tasks = am.getRunningTasks(1);  
+            String startActivity = tasks.get(0).topActivity.getClassName().trim().toLowerCase();  
             startActivity = startActivity.toLowerCase();  
             String path = "murp.ui.MURPMenuNotice".toLowerCase();  
             if (startActivity.equals(path)) {  
