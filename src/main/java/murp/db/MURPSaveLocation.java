@@ -143,7 +143,7 @@ public class MURPSaveLocation
 		{
 		String  sql = "select id,key from murp_iscreate";
 	     Cursor  cursor = db.rawQuery(sql, null);
-	    	 int bnameIndex=cursor.getColumnIndex("key");
+	    	 int keyIndex=cursor.getColumnIndex("key");
 	    	 
 	    	 if(cursor.getColumnCount() > 0)
 	    	 {
@@ -151,7 +151,7 @@ public class MURPSaveLocation
 	    		 // 取最后一条记录的值
 	    		 while (!cursor.isAfterLast())
 			       {
-	    			 creat = cursor.getString(bnameIndex);
+	    			 creat = cursor.getString(keyIndex);
 			    cursor.moveToNext();
 			    }
 	    		 cursor.close();
