@@ -79,11 +79,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveNextTermLesson(Context con,String schedule){
+	public static void saveNextTermLesson(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuNextTermLesson",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule. File "MenuNextTermLesson" is separate from
@@ -104,11 +104,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveExam(Context con,String schedule){
+	public static void saveExam(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuExam",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuExam".
@@ -127,11 +127,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveMark(Context con,String schedule){
+	public static void saveMark(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuMark",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuMark".
@@ -150,11 +150,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveWorkhour(Context con,String schedule){
+	public static void saveWorkhour(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("workhour",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "workhour", which ClearTime does not
@@ -175,11 +175,11 @@ public class MURPSaveContent {
 		return data;
 	}
 	
-	public static void saveStudentXJYD(Context con,String schedule){
+	public static void saveStudentXJYD(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuStudentXJYD",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuStudentXJYD".
@@ -198,11 +198,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveStudentJCXX(Context con,String schedule){
+	public static void saveStudentJCXX(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuStudentJCXX",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuStudentJCXX".
@@ -221,11 +221,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveSchoolNews(Context con,String schedule){
+	public static void saveSchoolNews(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuSchoolNews",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuSchoolNews".
@@ -244,11 +244,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveSec(Context con,String schedule){
+	public static void saveSec(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuSec",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuSec".
@@ -267,11 +267,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveWeather(Context con,String schedule){
+	public static void saveWeather(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuWeather",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuWeather".
@@ -290,11 +290,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveBalance(Context con,String schedule){
+	public static void saveBalance(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("MenuBalance",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Same layout and read counter as getSchedule, in file "MenuBalance".
@@ -364,11 +364,11 @@ public class MURPSaveContent {
 		}
 		return data;
 	}
-	public static void saveTermlesson(Context con,String schedule){
+	public static void saveTermlesson(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("Termlesson",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	/**
 	 * Reads file "Nexttermlesson", not "MenuNextTermLesson"; see getNextTermLesson.
@@ -388,11 +388,11 @@ public class MURPSaveContent {
 		return data;
 	}
 	
-	public static void saveNexttermlesson(Context con,String schedule){
+	public static void saveNexttermlesson(Context con,String content){
 		Date myDate = new Date();   
 		SharedPreferences sp;
 		sp=con.getSharedPreferences("Nexttermlesson",Context.MODE_PRIVATE); 
-		sp.edit().putString("content", schedule).putLong("gettime", myDate.getTime()).commit();		
+		sp.edit().putString("content", content).putLong("gettime", myDate.getTime()).commit();		
 	}
 	public static void savePhoneNum(Context con,String phone){
 		SharedPreferences sp;
