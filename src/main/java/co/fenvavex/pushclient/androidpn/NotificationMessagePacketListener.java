@@ -87,7 +87,7 @@ public class NotificationMessagePacketListener implements PacketListener {
 						Intent messageIntent = new Intent(
 								xmppManager.getContext(), MURPMain.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("checkid", "2131230852");
+						bundle.putString("checkid", String.valueOf(R.id.radio_button3));
 						messageIntent.putExtras(bundle);
 						Notification GroupNotification = new Notification();
 						GroupNotification.icon = R.drawable.icon;
@@ -149,7 +149,7 @@ public class NotificationMessagePacketListener implements PacketListener {
 								xmppManager.getContext(), MURPMain.class);
 						Bundle bundle = new Bundle();
 
-						bundle.putString("checkid", "2131230852");
+						bundle.putString("checkid", String.valueOf(R.id.radio_button3));
 						messageIntent.putExtras(bundle);
 						Notification GroupNotification = new Notification();
 						GroupNotification.icon = R.drawable.icon;
@@ -320,7 +320,7 @@ public class NotificationMessagePacketListener implements PacketListener {
 						Intent messageIntent = new Intent(
 								xmppManager.getContext(), MURPMain.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("checkid", "2131230852");
+						bundle.putString("checkid", String.valueOf(R.id.radio_button3));
 						messageIntent.putExtras(bundle);
 						Notification GroupNotification = new Notification();
 						GroupNotification.icon = R.drawable.icon;
@@ -370,7 +370,7 @@ public class NotificationMessagePacketListener implements PacketListener {
 								xmppManager.getContext(), MURPMain.class);
 						Bundle bundle = new Bundle();
 
-						bundle.putString("checkid", "2131230852");
+						bundle.putString("checkid", String.valueOf(R.id.radio_button3));
 						messageIntent.putExtras(bundle);
 						Notification GroupNotification = new Notification();
 						GroupNotification.icon = R.drawable.icon;

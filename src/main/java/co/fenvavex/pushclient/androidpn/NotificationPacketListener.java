@@ -143,7 +143,7 @@ public class NotificationPacketListener implements PacketListener {
 							messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 							Bundle b = new Bundle();
-							b.putString("checkid", "2131230852");
+							b.putString("checkid", String.valueOf(R.id.radio_button3));
 							messageIntent.putExtras(b);
 
 							SchoolNotice = new Notification();
