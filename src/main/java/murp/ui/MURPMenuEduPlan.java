@@ -130,8 +130,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 					// They are the latest fix, which may be newer than the one that was looked up.
 					MURPSaveLocation.SaveLocationNow(MURPMenuEduPlan.this,(int) (latD * 1e6), (int) (lngD * 1e6), city, addr);
 				} else {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(MURPMenuEduPlan.this, "抱歉，未找到结果", 1).show();
+					Toast.makeText(MURPMenuEduPlan.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -124,8 +124,7 @@ public class MURPMenuOutLift extends Activity implements IMurpActivity {
 					MURPSaveLocation.SaveLocationNow(MURPMenuOutLift.this,
 							(int) (latD * 1e6), (int) (lngD * 1e6), city, addr);
 				} else {
-					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(MURPMenuOutLift.this, "抱歉，未找到结果", 1).show();
+					Toast.makeText(MURPMenuOutLift.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 				}
 			}
 
