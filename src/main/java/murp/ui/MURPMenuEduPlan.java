@@ -81,7 +81,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menueduplan);
         // 应用实例
-		app = (MURPApp) MURPMainService.appS;
+		app = MURPMainService.appS;
 		//初始化地图
 		app.mBMapMan.start();
 
