@@ -258,7 +258,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 								// Sends the position held in type at the moment 更新 is tapped, not
 								// the one that opened this dialog.
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -272,7 +272,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
 						// arg2 equals type here, since type was set just before the switch.
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				/** 明日开课 */
@@ -308,7 +308,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -322,7 +322,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 2:// 我的课表
@@ -358,7 +358,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -372,7 +372,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 3:// 考试安排
@@ -407,7 +407,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -421,7 +421,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 4:// 监考安排
@@ -456,7 +456,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -470,7 +470,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 5:// 空闲教室
@@ -516,7 +516,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -530,7 +530,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 8:// 下节课程
@@ -543,7 +543,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 					HashMap<String, Integer> param = new HashMap<String, Integer>();
 					param.put("contentindex", arg2);
 					// Next lesson never uses a cache and always queries.
-					MURPMainService.newTask(new MURPTask(2, param));
+					MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					break;
 				}
 			}
@@ -647,7 +647,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -695,7 +695,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -743,7 +743,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -791,7 +791,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -841,7 +841,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -902,7 +902,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});

@@ -71,7 +71,7 @@ public class MURPMenuMutualLessonOK extends ListActivity implements IMurpActivit
 				// Task 25 takes no parameters. Refresh repeats the request made in init().
 				pd.show();
 				// 实例化课程的任务
-				MURPTask task = new MURPTask(25, null);
+				MURPTask task = new MURPTask(REFRESH_MUTUALLESSONVIEWOK, null);
 				// 执行任务
 				MURPMainService.newTask(task);
 			}
@@ -112,7 +112,7 @@ public class MURPMenuMutualLessonOK extends ListActivity implements IMurpActivit
 		// 显示对话框
 		pd.show();
 		// 实例化任务
-		MURPTask task = new MURPTask(25, null);
+		MURPTask task = new MURPTask(REFRESH_MUTUALLESSONVIEWOK, null);
 		// 执行任务
 		MURPMainService.newTask(task);
 	}

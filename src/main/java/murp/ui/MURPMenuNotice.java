@@ -276,13 +276,13 @@ public class MURPMenuNotice extends ListActivity implements IMurpActivity
             // 设置是学校类型的消息
             NotificationPacketListener.SchoolInt = 1;
             // 获取学校通知内容
-            MURPTask task = new MURPTask(201, null);
+            MURPTask task = new MURPTask(REFRESH_SECUCONTENTVIEWNEW, null);
             MURPMainService.newTask(task);
         }
         else if (type == 1)
         {
             // 获取群组的内容
-            MURPTask task = new MURPTask(20, null);
+            MURPTask task = new MURPTask(REFRESH_SECGROUPCONTENTVIEWNEW, null);
             MURPMainService.newTask(task);
         }
         else
