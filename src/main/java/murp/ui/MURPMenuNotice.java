@@ -227,9 +227,9 @@ public class MURPMenuNotice extends ListActivity implements IMurpActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean k;
-        // Key code 4 is the Android back key. It is consumed here (true is returned) and handled
+        // The back key is consumed here (true is returned) and handled
         // like the back button.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             Intent intent = new Intent(MURPMenuNotice.this, MURPMainAuto.class);
             startActivity(intent);
