@@ -184,9 +184,9 @@ public class MENUInformationUPhone extends ListActivity implements IMurpActivity
      */  
     @Override  
     public boolean onTouch(View v, MotionEvent event) {  
-        // This holds the display height. The pull threshold is one fifth of it; for example, 1280
+        // The pull threshold is one fifth of the display height; for example, 1280
         // px gives 256 px.
-        int deswidth = getWindowManager().getDefaultDisplay().getHeight();  
+        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();  
         switch (event.getAction()) {  
         // 手指按下的时候  
         // 把起始位置设置为当前的Y轴  
@@ -196,7 +196,7 @@ public class MENUInformationUPhone extends ListActivity implements IMurpActivity
             break;  
         case MotionEvent.ACTION_UP:  
             int upY = (int) event.getY();  
-            if (lastItem == count && state == 0 && startY - upY > deswidth / 5) { // 确保是在最后一行，但是并没有在加载,上拉超过屏幕的1/5，才开始加载  
+            if (lastItem == count && state == 0 && startY - upY > screenHeight / 5) { // 确保是在最后一行，但是并没有在加载,上拉超过屏幕的1/5，才开始加载  
                 moreTextview.setText(getResources().getString(R.string.murp_information_zzjzsj));              
                 // Loading is posted through the handler, so it runs after this touch event has
                 // been handled.
@@ -209,7 +209,7 @@ public class MENUInformationUPhone extends ListActivity implements IMurpActivity
             // 移动的时候  
             int moveY = (int) event.getY();  
             // 如果满足滑动到了最后一个Item并且state为0并且上拉超过了一个屏幕的1/5则改变为要释放加载更多  
-            if (lastItem == count && state == 0 && startY - moveY > deswidth / 5) {  
+            if (lastItem == count && state == 0 && startY - moveY > screenHeight / 5) {  
                 moreView.setVisibility(View.VISIBLE);  
                 moreTextview.setText(getResources().getString(R.string.murp_wangluo_skjzsj));  
             }  
