@@ -203,10 +203,9 @@ public class MURPMenuOutLift extends Activity implements IMurpActivity {
 		// 添加消息处理
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
-				// id here is the grid position, counted from 0 in list order.
-				switch (id) {
+				switch (position) {
 				case 0:
 					// Each branch records the click under its own key before it acts.
 					MURPClickSum.Insert_Click("goschool",
@@ -293,7 +292,7 @@ public class MURPMenuOutLift extends Activity implements IMurpActivity {
 					HashMap<String, Integer> param = new HashMap<String, Integer>();
 					// The grid position is offset by 20 before it is sent. For example, position 9
 					// sends contentindex 29.
-					param.put("contentindex", id + 20);
+					param.put("contentindex", position + 20);
 					MURPTask task = new MURPTask(22, param);
 					MURPMainService.newTask(task);
 				}
