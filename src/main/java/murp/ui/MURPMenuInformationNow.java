@@ -58,7 +58,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 	private Button text_xuanze;
 	private TextView custom_datepickerdialog_text;
 	private TextView text_view;
-	private String url;
+	private String loadedJson;
 
 	ExpandableListView exList = null;
 	private Custom_Fold_Adapter adapter;
@@ -142,7 +142,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 				Intent intent = new Intent(mContext, MURP_School_News_Web.class);
 				intent.putExtra("url",
 						"http://203.0.113.10/app/school/information");
-				intent.putExtra("data", url);
+				intent.putExtra("data", loadedJson);
 				intent.putExtra("title", "查看公式");
 				intent.putExtra("xnxq", xnxq);
 				startActivity(intent);
@@ -258,7 +258,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 							Gson gson = new Gson();
 							// Keeps the trimmed JSON of the last load. The formula page
 							// receives it as "data".
-							url = result;
+							loadedJson = result;
 							Inspection = gson
 									.fromJson(
 											result,
