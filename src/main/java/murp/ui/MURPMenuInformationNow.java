@@ -532,7 +532,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 	/**
 	 * 根据滚轮当前位置更新所选学年学期
 	 */
-	private void updateCities() {
+	private void updateXnxq() {
 		if (xnxqList != null && xnxqList.length > 0) {
 			// The wheel adapter is built from this same array, so the current item is always a
 			// valid index into it.
@@ -553,7 +553,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 	 */
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == mCycle) {
-			updateCities();
+			updateXnxq();
 		}
 	}
 
@@ -604,7 +604,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 		mSection.setVisibleItems(5);
 		// Syncs xnxq with the wheel's starting item, so pressing OK without turning the wheel
 		// still loads the item shown.
-		updateCities();
+		updateXnxq();
 		return ad;
 	}
 }
