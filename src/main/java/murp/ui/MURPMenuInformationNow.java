@@ -253,8 +253,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 						// not JSON leaves Inspection null and shows the failure page.
 						Custom_Inspection_TheReturn Inspection = null;
 						try {
-							result = result.substring(24, result.toString()
-									.length() - 3);
+							result = result.substring(24, result.length() - 3);
 							Gson gson = new Gson();
 							// Keeps the trimmed JSON of the last load. The formula page
 							// receives it as "data".
@@ -409,8 +408,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 						// not JSON leaves Inspection null and is shown as a failed fetch.
 						Custom_Inspection_TheReturn Inspection = null;
 						try {
-							result = result.substring(26, result.toString()
-									.length() - 3);
+							result = result.substring(26, result.length() - 3);
 							Gson gson = new Gson();
 							Inspection = gson.fromJson(
 									result,
