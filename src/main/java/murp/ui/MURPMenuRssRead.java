@@ -70,8 +70,7 @@ public class MURPMenuRssRead extends Activity implements IMurpActivity {
 				boxC = "//*" + rssname + "[地址:"+ rsslink +"]";
 			}
 		}
-		TextView textView = (TextView) findViewById(R.id.rsscmsgbox);
-		textView.setText(content);
+		msgBox.setText(content);
 
 		// 返回按钮
 		btback = (Button) findViewById(R.id.rsscwidget89);
