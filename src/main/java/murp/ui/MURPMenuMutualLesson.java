@@ -286,8 +286,8 @@ public class MURPMenuMutualLesson extends ListActivity implements IMurpActivity
 									{
 										// The count is read once before the loop. Index 0 is then
 										// removed that many times before the new rows are added.
-										int index = adapter.alls.size();
-										for (int i = 0; i < index; i++)
+										int count = adapter.alls.size();
+										for (int i = 0; i < count; i++)
 										{
 											adapter.delData(0);
 										}
