@@ -112,7 +112,7 @@ public class MURPMenuEduPlanClassroom extends ListActivity implements IMurpActiv
 				R.layout.menueduplanclassroomone,new String[]{"name"}, 
 				new int[]{R.id.classroomless});
 		
-		this.setListAdapter(adapter);;
+		this.setListAdapter(adapter);
 	}
 	public void refresh(Object... param) {
 		// param[0] is the task id and param[1] the text to show.
