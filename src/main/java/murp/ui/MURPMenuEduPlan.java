@@ -81,7 +81,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menueduplan);
         // 应用实例
-		app = (MURPApp) MURPMainService.appS;
+		app = MURPMainService.appS;
 		//初始化地图
 		app.mBMapMan.start();
 
@@ -130,8 +130,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 					// They are the latest fix, which may be newer than the one that was looked up.
 					MURPSaveLocation.SaveLocationNow(MURPMenuEduPlan.this,(int) (latD * 1e6), (int) (lngD * 1e6), city, addr);
 				} else {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(MURPMenuEduPlan.this, "抱歉，未找到结果", 1).show();
+					Toast.makeText(MURPMenuEduPlan.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -259,7 +258,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 								// Sends the position held in type at the moment 更新 is tapped, not
 								// the one that opened this dialog.
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -273,7 +272,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
 						// arg2 equals type here, since type was set just before the switch.
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				/** 明日开课 */
@@ -309,7 +308,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -323,7 +322,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 2:// 我的课表
@@ -359,7 +358,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -373,7 +372,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 3:// 考试安排
@@ -408,7 +407,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -422,7 +421,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 4:// 监考安排
@@ -457,7 +456,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -471,7 +470,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 5:// 空闲教室
@@ -517,7 +516,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -531,7 +530,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 						pd.show();
 						HashMap<String, Integer> param = new HashMap<String, Integer>();
 						param.put("contentindex", arg2);
-						MURPMainService.newTask(new MURPTask(2, param));
+						MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					}
 					break;
 				case 8:// 下节课程
@@ -544,7 +543,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 					HashMap<String, Integer> param = new HashMap<String, Integer>();
 					param.put("contentindex", arg2);
 					// Next lesson never uses a cache and always queries.
-					MURPMainService.newTask(new MURPTask(2, param));
+					MURPMainService.newTask(new MURPTask(REFRESH_CONTENT, param));
 					break;
 				}
 			}
@@ -648,7 +647,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -696,7 +695,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -744,7 +743,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -792,7 +791,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -842,7 +841,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});
@@ -903,7 +902,7 @@ public class MURPMenuEduPlan extends Activity implements IMurpActivity {
 
 								HashMap<String, Integer> param = new HashMap<String, Integer>();
 								param.put("contentindex",type);
-								MURPTask task = new MURPTask(2, param);
+								MURPTask task = new MURPTask(REFRESH_CONTENT, param);
 								MURPMainService.newTask(task);
 							}
 						});

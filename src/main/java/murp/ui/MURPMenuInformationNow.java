@@ -58,7 +58,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 	private Button text_xuanze;
 	private TextView custom_datepickerdialog_text;
 	private TextView text_view;
-	private String url;
+	private String loadedJson;
 
 	ExpandableListView exList = null;
 	private Custom_Fold_Adapter adapter;
@@ -142,7 +142,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 				Intent intent = new Intent(mContext, MURP_School_News_Web.class);
 				intent.putExtra("url",
 						"http://203.0.113.10/app/school/information");
-				intent.putExtra("data", url);
+				intent.putExtra("data", loadedJson);
 				intent.putExtra("title", "查看公式");
 				intent.putExtra("xnxq", xnxq);
 				startActivity(intent);
@@ -253,12 +253,11 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 						// not JSON leaves Inspection null and shows the failure page.
 						Custom_Inspection_TheReturn Inspection = null;
 						try {
-							result = result.substring(24, result.toString()
-									.length() - 3);
+							result = result.substring(24, result.length() - 3);
 							Gson gson = new Gson();
 							// Keeps the trimmed JSON of the last load. The formula page
 							// receives it as "data".
-							url = result;
+							loadedJson = result;
 							Inspection = gson
 									.fromJson(
 											result,
@@ -409,8 +408,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 						// not JSON leaves Inspection null and is shown as a failed fetch.
 						Custom_Inspection_TheReturn Inspection = null;
 						try {
-							result = result.substring(26, result.toString()
-									.length() - 3);
+							result = result.substring(26, result.length() - 3);
 							Gson gson = new Gson();
 							Inspection = gson.fromJson(
 									result,
@@ -532,7 +530,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 	/**
 	 * 根据滚轮当前位置更新所选学年学期
 	 */
-	private void updateCities() {
+	private void updateXnxq() {
 		if (xnxqList != null && xnxqList.length > 0) {
 			// The wheel adapter is built from this same array, so the current item is always a
 			// valid index into it.
@@ -553,7 +551,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 	 */
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == mCycle) {
-			updateCities();
+			updateXnxq();
 		}
 	}
 
@@ -604,7 +602,7 @@ public class MURPMenuInformationNow extends Activity implements IMurpActivity,
 		mSection.setVisibleItems(5);
 		// Syncs xnxq with the wheel's starting item, so pressing OK without turning the wheel
 		// still loads the item shown.
-		updateCities();
+		updateXnxq();
 		return ad;
 	}
 }

@@ -227,9 +227,9 @@ public class MURPMenuNotice extends ListActivity implements IMurpActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean k;
-        // Key code 4 is the Android back key. It is consumed here (true is returned) and handled
+        // The back key is consumed here (true is returned) and handled
         // like the back button.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             Intent intent = new Intent(MURPMenuNotice.this, MURPMainAuto.class);
             startActivity(intent);
@@ -276,13 +276,13 @@ public class MURPMenuNotice extends ListActivity implements IMurpActivity
             // 设置是学校类型的消息
             NotificationPacketListener.SchoolInt = 1;
             // 获取学校通知内容
-            MURPTask task = new MURPTask(201, null);
+            MURPTask task = new MURPTask(REFRESH_SECUCONTENTVIEWNEW, null);
             MURPMainService.newTask(task);
         }
         else if (type == 1)
         {
             // 获取群组的内容
-            MURPTask task = new MURPTask(20, null);
+            MURPTask task = new MURPTask(REFRESH_SECGROUPCONTENTVIEWNEW, null);
             MURPMainService.newTask(task);
         }
         else

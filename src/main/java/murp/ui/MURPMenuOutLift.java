@@ -124,8 +124,7 @@ public class MURPMenuOutLift extends Activity implements IMurpActivity {
 					MURPSaveLocation.SaveLocationNow(MURPMenuOutLift.this,
 							(int) (latD * 1e6), (int) (lngD * 1e6), city, addr);
 				} else {
-					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(MURPMenuOutLift.this, "抱歉，未找到结果", 1).show();
+					Toast.makeText(MURPMenuOutLift.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -204,10 +203,9 @@ public class MURPMenuOutLift extends Activity implements IMurpActivity {
 		// 添加消息处理
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
-				// id here is the grid position, counted from 0 in list order.
-				switch (id) {
+				switch (position) {
 				case 0:
 					// Each branch records the click under its own key before it acts.
 					MURPClickSum.Insert_Click("goschool",
@@ -294,7 +292,7 @@ public class MURPMenuOutLift extends Activity implements IMurpActivity {
 					HashMap<String, Integer> param = new HashMap<String, Integer>();
 					// The grid position is offset by 20 before it is sent. For example, position 9
 					// sends contentindex 29.
-					param.put("contentindex", id + 20);
+					param.put("contentindex", position + 20);
 					MURPTask task = new MURPTask(22, param);
 					MURPMainService.newTask(task);
 				}
