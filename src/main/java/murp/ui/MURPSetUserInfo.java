@@ -95,13 +95,12 @@ public class MURPSetUserInfo extends Activity implements IMurpActivity{
 				
 					
 				HashMap<String, String> param = new HashMap<String, String>();
-				// The task code 63 equals REFRESH_USERINFO. mcid is taken from the service as it
-				// stands now.
+				// mcid is taken from the service as it stands now.
 				param.put("mcid", Integer.toString(MURPMainService.mcid));
 				param.put("mphone", tel);
 				param.put("mail", email);
 				param.put("qq", qqstring);
-				MURPTask task = new MURPTask(63, param);
+				MURPTask task = new MURPTask(REFRESH_USERINFO, param);
 				MURPMainService.newTask(task);
 			}
 			

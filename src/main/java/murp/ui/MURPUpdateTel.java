@@ -83,8 +83,7 @@ public class MURPUpdateTel extends Activity implements IMurpActivity {
 							param.put("oldmphone", Tel);
 							param.put("newmphone", NewTel);
 							param.put("pass", passTxt);
-							// 65 is the same value as REFRESH_UPDATETEL.
-							MURPTask task = new MURPTask(65,
+							MURPTask task = new MURPTask(REFRESH_UPDATETEL,
 									param);
 							MURPMainService.newTask(task);
 						} else {
