@@ -116,7 +116,7 @@ public class MURPFriend extends ListActivity implements IMurpActivity {
 		// Both values being 0 counts as no location fix, and no request is sent.
 		if(dataSt[0] == 0 && dataSt[1] == 0){
 			pd.cancel();
-			Toast.makeText(this,"当前定位失败,请稍后再试",0).show();
+			Toast.makeText(this,"当前定位失败,请稍后再试",Toast.LENGTH_SHORT).show();
 		}else{
 			
 		HashMap<String, Object> tparam = new HashMap<String, Object>();
