@@ -47,7 +47,7 @@ public class MURPDis extends ListActivity implements IMurpActivity {
 	/** 关闭按钮 */
 	public Button btback;
 	/** 拨打电话按钮 */
-	public Button btrefurbish;
+	public Button btphone;
 	/** 好评按钮 */
 	public Button btpl;
 	/** 差评按钮 */
@@ -105,8 +105,8 @@ public class MURPDis extends ListActivity implements IMurpActivity {
 			}
 		});	
 		
-		btrefurbish = (Button) findViewById(R.id.diswidget90);
-		btrefurbish.setOnClickListener(new View.OnClickListener() {
+		btphone = (Button) findViewById(R.id.diswidget90);
+		btphone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

@@ -40,7 +40,7 @@ public class MURPRssDis extends ListActivity implements IMurpActivity{
 	public Button btpl;//发表评论
 	public Button btplc;//转发朋友
 	public TextView tv;//标题栏
-	public Button btrefurbish;//手机
+	public Button btphone;//手机
 	public List<HashMap<String, Object>> boxlist = null;
 	public String[] groupBox = null;
 	 /**
@@ -81,9 +81,9 @@ public class MURPRssDis extends ListActivity implements IMurpActivity{
 			}
         });
         //获取联系人手机按钮
-        btrefurbish=(Button)findViewById(R.id.rssdiswidget90);
+        btphone=(Button)findViewById(R.id.rssdiswidget90);
         //处理事件
-        btrefurbish.setOnClickListener(new View.OnClickListener(){
+        btphone.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if(MURPRssDis.this.dmphone.length()>0){
