@@ -99,10 +99,10 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 		// Example: "1-8,10-16" becomes {{"1","8"},{"10","16"}}. A single week such as "5" yields a
 		// one-element row. Each row replaces the preallocated two-element array, so its length
 		// follows the split result.
-		String[] ZHOUSHU=splithttp(OldWeekNum,",");
+		String[] ZHOUSHU=split(OldWeekNum,",");
 		zhoushu=new String[ZHOUSHU.length][2];
 		for (int i=0;i<ZHOUSHU.length;i++){
-			zhoushu[i]=splithttp(ZHOUSHU[i],"-");
+			zhoushu[i]=split(ZHOUSHU[i],"-");
 		}
 		
 		OpinionText=(TextView)findViewById(R.id.murp_set_opinion_title);
@@ -309,7 +309,7 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 		}
 	}
 
-public static String[] splithttp(String content,String key){  
+public static String[] split(String content,String key){  
     // String.split takes key as a regex. "," and "-" have no special meaning there, and trailing
     // empty pieces are dropped. An empty OldWeekNum yields [""], which makes Integer.parseInt in
     // istk throw.
@@ -414,7 +414,7 @@ class SpinnerSelectedListener4 implements AdapterView.OnItemSelectedListener{
 		    public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) { 
 		    	// Every periodRanges entry holds exactly one "-", so s always has two parts.
 		    	// Example: "3-5" gives start "3" and end "5".
-		    	String[] s = splithttp(periodRanges[arg2], "-");
+		    	String[] s = split(periodRanges[arg2], "-");
 		    	
 		        bkjcs=s[0];
 		        bkjce=s[1];
