@@ -313,8 +313,7 @@ public static String[] split(String content,String key){
     // String.split takes key as a regex. "," and "-" have no special meaning there, and trailing
     // empty pieces are dropped. An empty OldWeekNum yields [""], which makes Integer.parseInt in
     // istk throw.
-    String[] temp =content.split(key); 
-    return temp;  
+    return content.split(key);
 } 
 
 /**
