@@ -256,7 +256,6 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 		spinner4.setVisibility(View.VISIBLE);
 		
 		noclass="0";
-		noclass="0";
 				
 		//备注
 		murp_set_beizhu_content=(EditText)findViewById(R.id.murp_set_beizhu_content);
