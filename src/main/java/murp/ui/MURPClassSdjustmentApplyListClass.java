@@ -40,7 +40,7 @@ public class MURPClassSdjustmentApplyListClass extends ListActivity implements I
 	public TextView result;
 	public Button btsend;
 	public Button btreflash;
-	private EditText classNumberTitle;
+	private EditText capacityInput;
 	public MURPProgressDialog pd;
 	public MURPBMOKAdapter adapter;
 	public ListView lessonListView;
@@ -177,8 +177,8 @@ public class MURPClassSdjustmentApplyListClass extends ListActivity implements I
 		own = intent.getSerializableExtra("own").toString();
 		((TextView) this.findViewById(R.id.ListClass1)).setText("教室列表");
 
-		classNumberTitle = (EditText) this.findViewById(R.id.ListClass4);
-		classNumberTitle.setText(classnum);
+		capacityInput = (EditText) this.findViewById(R.id.ListClass4);
+		capacityInput.setText(classnum);
 
 		btback = (Button) this.findViewById(R.id.ListClass2);
 		btback.setOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,8 @@ public class MURPClassSdjustmentApplyListClass extends ListActivity implements I
 			public void onClick(View v) {
 				// The minimum capacity is re-read from the text field, so this query and any later
 				// submission both use the edited value.
-				classnum = classNumberTitle.getText().toString();
-				if (classNumberTitle.getText() != null && !classNumberTitle.getText().equals("") && ClassType != null && !ClassType.equals("")) {
+				classnum = capacityInput.getText().toString();
+				if (capacityInput.getText() != null && !capacityInput.getText().equals("") && ClassType != null && !ClassType.equals("")) {
 					if (pd == null) {
 						pd = new MURPProgressDialog(MURPClassSdjustmentApplyListClass.this);
 					}
