@@ -47,7 +47,7 @@ import murp.util.MURPProgressDialog;
 public class MURPSet extends Activity implements IMurpActivity {
 	EditText etext;
 	public Button btback;
-	private TextView view, view1; // 手机号，昵称
+	private TextView phoneView, nameView; // 手机号，昵称
 	public RelativeLayout rlphone, rlopinion,
 	// 意见反馈
 			zhuxiao, tuichu, set,
@@ -106,7 +106,7 @@ public class MURPSet extends Activity implements IMurpActivity {
 		String[] us = MURPSaveLoginData.getData(MURPSet.this);
 		TextView tbox = (TextView) findViewById(R.id.murpsettextView3);
 		tbox.setText(us[0].toString());
-		view = (TextView) findViewById(R.id.murpsettextView4);
+		phoneView = (TextView) findViewById(R.id.murpsettextView4);
 		getphone();
 		rlphone = (RelativeLayout) findViewById(R.id.murpsetrelativeLayout5);
 		rlphone.setOnClickListener(new OnClickListener() {
@@ -117,7 +117,7 @@ public class MURPSet extends Activity implements IMurpActivity {
 				startActivity(intent);
 			}
 		});
-		view1 = (TextView) findViewById(R.id.murpsettextView12);
+		nameView = (TextView) findViewById(R.id.murpsettextView12);
 		getName();
 		rlopinion = (RelativeLayout) findViewById(R.id.murpsetrelativeLayout14);
 		rlopinion.setOnClickListener(new OnClickListener() {
@@ -380,14 +380,14 @@ public class MURPSet extends Activity implements IMurpActivity {
 	private void getName() {
 		String text = MURPSaveContent.getName(MURPSet.this)[0].toString();
 		if (!text.equals("") || text != "") {
-			view1.setText(text);
+			nameView.setText(text);
 		}
 	}
 
 	private void getphone() {
 		String text = MURPSaveContent.getPhone(MURPSet.this)[0].toString();
 		if (!text.equals("") || text != "") {
-			view.setText(text);
+			phoneView.setText(text);
 		}
 	}
 
