@@ -130,10 +130,10 @@ public class MURPUpdatePass extends Activity implements IMurpActivity {
 	 * Needs a digit directly followed by a letter, with only ASCII letters and digits: "1a" and
 	 * "ab12cd" match, "abc123" does not.
 	 */
-	private boolean CheckPass(String Email) {
+	private boolean CheckPass(String password) {
 		String strPattern = "[\\da-zA-Z]*\\d+[a-zA-Z]+[\\da-zA-Z]*";
 		Pattern p = Pattern.compile(strPattern);
-		Matcher m = p.matcher(Email);
+		Matcher m = p.matcher(password);
 		return m.matches();
 	}
 
