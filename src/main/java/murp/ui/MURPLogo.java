@@ -273,12 +273,12 @@ public class MURPLogo extends Activity implements IMurpActivity {
 				getApplicationContext(), R.drawable.icon);
 		//快捷方式的图标
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-		Intent intent3=new Intent(getApplicationContext(), MURPLogo.class);
-		intent3.setAction(Intent.ACTION_MAIN);
-		intent3.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launchIntent=new Intent(getApplicationContext(), MURPLogo.class);
+		launchIntent.setAction(Intent.ACTION_MAIN);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	
 		//快捷方式的动作
-		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,intent3);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,launchIntent);
 		sendBroadcast(shortcutIntent);
 		MURPSaveLocation.SaveIsCreate(MURPLogo.this, "Create");
 	}
