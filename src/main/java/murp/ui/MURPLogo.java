@@ -66,7 +66,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 
 			// Walk from the end so each remove(i - 1) leaves the lower indices in place. Every
 			// tracked activity is finished, so the splash starts alone.
-			for (int i = (MURPMainService.allActivity.size() - 0); i > 0; i--) {
+			for (int i = MURPMainService.allActivity.size(); i > 0; i--) {
 
 				MURPMainService.allActivity.get(i - 1).finish();
 				MURPMainService.allActivity.remove(i - 1);
@@ -161,7 +161,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 												MURPMain.class);
 										        MURPMainService.mcid = mcid;
 										        umcid=MURPSaveLoginData
-												.getDataUMcid(MURPLogo.this);;
+												.getDataUMcid(MURPLogo.this);
 												MURPMainService.umcid = umcid;
 												
 											} else {
