@@ -246,8 +246,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 	private boolean hasShortcut()
 	{
 		Object[] IsCreate = MURPSaveLocation.getIsCreate(MURPLogo.this);
-		String tmp=IsCreate[0].toString();
-		if(tmp.equals(""))
+		if(IsCreate[0].toString().equals(""))
 		{
 			return false;	
 		}

@@ -126,8 +126,6 @@ public class MURPloginalter extends Activity implements IMurpActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	      
-        boolean flag=true;
-
         // The back key opens the service's exit prompt instead of closing the screen. Returning
         // true skips the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){//点击返回
@@ -135,8 +133,7 @@ public class MURPloginalter extends Activity implements IMurpActivity {
             MURPMainService.promptExit(MURPloginalter.this);
             return true;
         }    
-       flag= super.onKeyDown(keyCode, event);
-       return flag;
+       return super.onKeyDown(keyCode, event);
     }
 
 	@Override
