@@ -249,8 +249,6 @@ public class MURPLogin extends Activity implements IMurpActivity {
 											int whichButton) {
 
 										dialog.cancel();
-										String userName = MURPSaveLoginData
-												.getData(MURPLogin.this)[0];
 									}
 								});
 					}
