@@ -138,7 +138,7 @@ public class MURPOpinion extends Activity implements IMurpActivity {
 					if (!result.equals("")) { //内容不为空 
 						// Strips a fixed 30-character prefix and 3-character suffix to leave the
 						// JSON; a 40-character reply keeps characters 30 to 36, i.e. 7 characters.
-						result = result.substring(30, result.toString().length() - 3);
+						result = result.substring(30, result.length() - 3);
 						//解析数据
 						Gson gson = new Gson();
 						final Custom_Inspection_TheReturn Inspection = gson.fromJson(result, Custom_Inspection_TheReturn.class);

@@ -105,7 +105,7 @@ public class MURPSet extends Activity implements IMurpActivity {
 		// last login name.
 		String[] us = MURPSaveLoginData.getData(MURPSet.this);
 		TextView tbox = (TextView) findViewById(R.id.murpsettextView3);
-		tbox.setText(us[0].toString());
+		tbox.setText(us[0]);
 		phoneView = (TextView) findViewById(R.id.murpsettextView4);
 		getphone();
 		rlphone = (RelativeLayout) findViewById(R.id.murpsetrelativeLayout5);

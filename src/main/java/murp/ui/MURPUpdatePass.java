@@ -110,7 +110,7 @@ public class MURPUpdatePass extends Activity implements IMurpActivity {
 			
 			HashMap<String,String> param = new HashMap<String,String>();
 			// The user name is the first element of the saved login data.
-			param.put("username", MURPSaveLoginData.getData(MURPUpdatePass.this)[0].toString());
+			param.put("username", MURPSaveLoginData.getData(MURPUpdatePass.this)[0]);
 			param.put("pass", passString);
 			param.put("newpass", newpassString);
 			MURPTask task = new MURPTask(40, param);
