@@ -22,7 +22,7 @@ import murp.util.MURPProgressDialog;
 
 public class MURPClassSdjustmentApplyApprovalList extends Activity implements IMurpActivity{
 	public MURPProgressDialog pd;
-	private TextView OpinionText;
+	private TextView headerText;
 	private TextView title;
 	private TextView t1;
 	private EditText t2;
@@ -74,8 +74,8 @@ public class MURPClassSdjustmentApplyApprovalList extends Activity implements IM
 		RejectReason = intent.getSerializableExtra("RejectReason").toString();			
 		SpState = intent.getSerializableExtra("SpState").toString();	
 		ShType = intent.getSerializableExtra("ShType").toString();	
-		OpinionText=(TextView)this.findViewById(R.id.murp_result_approva_title);
-		OpinionText.setText("调课详情");
+		headerText=(TextView)this.findViewById(R.id.murp_result_approva_title);
+		headerText.setText("调课详情");
 		title=(TextView)this.findViewById(R.id.murp_approva_beizhu_text);
 		title.setText(TeacherName+";"+LessonName+";"+TkIntime+";"+SkTime+";"+Skdd);
 		t1=(TextView)this.findViewById(R.id.murp_approva_beizhu_content);

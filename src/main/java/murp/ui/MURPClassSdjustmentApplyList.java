@@ -50,7 +50,7 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 	private Button btback;
 	private Button btsubmit;
 	
-	private TextView OpinionText;
+	private TextView headerText;
 	private String LessonSid,LessonName,OldWeekNum,OldWeek,OldLessonSort,OldJiaoShi,JiaoShiRL,Class;
 	private String olddate,newdate,Kxrq;
 	private EditText murp_set_beizhu_content; 
@@ -105,8 +105,8 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 			zhoushu[i]=split(ZHOUSHU[i],"-");
 		}
 		
-		OpinionText=(TextView)findViewById(R.id.murp_set_opinion_title);
-		OpinionText.setText("调课详情");
+		headerText=(TextView)findViewById(R.id.murp_set_opinion_title);
+		headerText.setText("调课详情");
 		
 		t1=(TextView)findViewById(R.id.murp_set_tingke_zhouci_riqi);
 		

@@ -32,7 +32,7 @@ public class MURPClassSdjustmentApplyListResult extends Activity implements IMur
 	private String RejectReason;
 	private String SpState;
 	private String ShType;
-	private TextView OpinionText;
+	private TextView headerText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class MURPClassSdjustmentApplyListResult extends Activity implements IMur
 		SpState = intent.getSerializableExtra("SpState").toString();
 		ShType = intent.getSerializableExtra("ShType").toString();
 
-		OpinionText = (TextView) this.findViewById(R.id.murp_result_approva_title);
-		OpinionText.setText("调课详情");
+		headerText = (TextView) this.findViewById(R.id.murp_result_approva_title);
+		headerText.setText("调课详情");
 
 		title = (TextView) this.findViewById(R.id.murp_approva_beizhu_text);
 		// The summary joins teacher, lesson, application time, class time and place with ";"
