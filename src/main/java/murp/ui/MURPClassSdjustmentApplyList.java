@@ -50,7 +50,7 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 	private Button btback;
 	private Button btsubmit;
 	
-	private TextView OpinionText;
+	private TextView headerText;
 	private String LessonSid,LessonName,OldWeekNum,OldWeek,OldLessonSort,OldJiaoShi,JiaoShiRL,Class;
 	private String olddate,newdate,Kxrq;
 	private EditText murp_set_beizhu_content; 
@@ -99,14 +99,14 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 		// Example: "1-8,10-16" becomes {{"1","8"},{"10","16"}}. A single week such as "5" yields a
 		// one-element row. Each row replaces the preallocated two-element array, so its length
 		// follows the split result.
-		String[] ZHOUSHU=splithttp(OldWeekNum,",");
+		String[] ZHOUSHU=split(OldWeekNum,",");
 		zhoushu=new String[ZHOUSHU.length][2];
 		for (int i=0;i<ZHOUSHU.length;i++){
-			zhoushu[i]=splithttp(ZHOUSHU[i],"-");
+			zhoushu[i]=split(ZHOUSHU[i],"-");
 		}
 		
-		OpinionText=(TextView)findViewById(R.id.murp_set_opinion_title);
-		OpinionText.setText("调课详情");
+		headerText=(TextView)findViewById(R.id.murp_set_opinion_title);
+		headerText.setText("调课详情");
 		
 		t1=(TextView)findViewById(R.id.murp_set_tingke_zhouci_riqi);
 		
@@ -256,7 +256,6 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 		spinner4.setVisibility(View.VISIBLE);
 		
 		noclass="0";
-		noclass="0";
 				
 		//备注
 		murp_set_beizhu_content=(EditText)findViewById(R.id.murp_set_beizhu_content);
@@ -309,12 +308,11 @@ public class MURPClassSdjustmentApplyList extends Activity implements IMurpActiv
 		}
 	}
 
-public static String[] splithttp(String content,String key){  
+public static String[] split(String content,String key){  
     // String.split takes key as a regex. "," and "-" have no special meaning there, and trailing
     // empty pieces are dropped. An empty OldWeekNum yields [""], which makes Integer.parseInt in
     // istk throw.
-    String[] temp =content.split(key); 
-    return temp;  
+    return content.split(key);
 } 
 
 /**
@@ -414,7 +412,7 @@ class SpinnerSelectedListener4 implements AdapterView.OnItemSelectedListener{
 		    public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) { 
 		    	// Every periodRanges entry holds exactly one "-", so s always has two parts.
 		    	// Example: "3-5" gives start "3" and end "5".
-		    	String[] s = splithttp(periodRanges[arg2], "-");
+		    	String[] s = split(periodRanges[arg2], "-");
 		    	
 		        bkjcs=s[0];
 		        bkjce=s[1];

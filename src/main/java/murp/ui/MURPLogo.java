@@ -66,7 +66,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 
 			// Walk from the end so each remove(i - 1) leaves the lower indices in place. Every
 			// tracked activity is finished, so the splash starts alone.
-			for (int i = (MURPMainService.allActivity.size() - 0); i > 0; i--) {
+			for (int i = MURPMainService.allActivity.size(); i > 0; i--) {
 
 				MURPMainService.allActivity.get(i - 1).finish();
 				MURPMainService.allActivity.remove(i - 1);
@@ -161,7 +161,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 												MURPMain.class);
 										        MURPMainService.mcid = mcid;
 										        umcid=MURPSaveLoginData
-												.getDataUMcid(MURPLogo.this);;
+												.getDataUMcid(MURPLogo.this);
 												MURPMainService.umcid = umcid;
 												
 											} else {
@@ -246,8 +246,7 @@ public class MURPLogo extends Activity implements IMurpActivity {
 	private boolean hasShortcut()
 	{
 		Object[] IsCreate = MURPSaveLocation.getIsCreate(MURPLogo.this);
-		String tmp=IsCreate[0].toString();
-		if(tmp.equals(""))
+		if(IsCreate[0].toString().equals(""))
 		{
 			return false;	
 		}
@@ -273,12 +272,12 @@ public class MURPLogo extends Activity implements IMurpActivity {
 				getApplicationContext(), R.drawable.icon);
 		//快捷方式的图标
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-		Intent intent3=new Intent(getApplicationContext(), MURPLogo.class);
-		intent3.setAction(Intent.ACTION_MAIN);
-		intent3.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launchIntent=new Intent(getApplicationContext(), MURPLogo.class);
+		launchIntent.setAction(Intent.ACTION_MAIN);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	
 		//快捷方式的动作
-		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,intent3);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,launchIntent);
 		sendBroadcast(shortcutIntent);
 		MURPSaveLocation.SaveIsCreate(MURPLogo.this, "Create");
 	}
