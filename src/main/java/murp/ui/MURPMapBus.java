@@ -231,15 +231,15 @@ public class MURPMapBus extends MapActivity implements IMurpActivity{
            	// search result is tapped.
            	if(tempPoint==null)
         	{
-        		Toast.makeText(MURPMapBus.this, "设置失败,尚未在地图上点击起始地址", 1).show();
+        		Toast.makeText(MURPMapBus.this, "设置失败,尚未在地图上点击起始地址", Toast.LENGTH_LONG).show();
         	}
            	else if(tempPoint.getLatitudeE6()>0)
             {
         		startPoint = tempPoint;
-        		Toast.makeText(MURPMapBus.this, "起始地址设置成功", 1).show();
+        		Toast.makeText(MURPMapBus.this, "起始地址设置成功", Toast.LENGTH_LONG).show();
             }
             else{
-            	Toast.makeText(MURPMapBus.this, "设置失败,在地图上点击的起始地址无效", 1).show();
+            	Toast.makeText(MURPMapBus.this, "设置失败,在地图上点击的起始地址无效", Toast.LENGTH_LONG).show();
             }           	
            }
         });
@@ -248,15 +248,15 @@ public class MURPMapBus extends MapActivity implements IMurpActivity{
         	public void onClick(View v) {
            	if(tempPoint==null)
         	{
-        		Toast.makeText(MURPMapBus.this, "设置失败,尚未在地图上点击终点地址", 1).show();
+        		Toast.makeText(MURPMapBus.this, "设置失败,尚未在地图上点击终点地址", Toast.LENGTH_LONG).show();
         	}
            	else if(tempPoint.getLatitudeE6()>0)
             {
         		endPoint = tempPoint;
-        		Toast.makeText(MURPMapBus.this, "终点地址设置成功", 1).show();
+        		Toast.makeText(MURPMapBus.this, "终点地址设置成功", Toast.LENGTH_LONG).show();
             }
             else{
-            	Toast.makeText(MURPMapBus.this, "设置失败,在地图上点击的终点地址无效", 1).show();
+            	Toast.makeText(MURPMapBus.this, "设置失败,在地图上点击的终点地址无效", Toast.LENGTH_LONG).show();
             }           	
            }
         });

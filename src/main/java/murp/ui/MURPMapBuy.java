@@ -161,7 +161,7 @@ public class MURPMapBuy extends MapActivity implements IMurpActivity {
 					@Override
 					public void onGetAddrResult(MKAddrInfo res, int error) {
 						if (error != 0 || res == null) {
-							Toast.makeText(MURPMapBuy.this, "抱歉，未找到结果", 1).show();
+							Toast.makeText(MURPMapBuy.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 							return;
 						}
 

@@ -385,7 +385,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 					db.close();
 					((MURPAdapterContent)getListAdapter()).delMoreData(lm.position - 1);
 				} else {
-					Toast.makeText(this, "声音文件存储卡被移走", 1).show();
+					Toast.makeText(this, "声音文件存储卡被移走", Toast.LENGTH_LONG).show();
 				}
 			} else if (media == 2) {
 				// 读取SD卡并进行现实
@@ -407,7 +407,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 					db.close();
 					((MURPAdapterContent)getListAdapter()).delMoreData(lm.position - 1);
 				} else {
-					Toast.makeText(this, "图片文件存储卡被移走", 1).show();
+					Toast.makeText(this, "图片文件存储卡被移走", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
@@ -525,7 +525,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 						throw new IOException();
 					}
 				} catch (Exception e) {
-					Toast.makeText(MURPSecCustomContent.this, "无法读取你的SD存储卡", 1)
+					Toast.makeText(MURPSecCustomContent.this, "无法读取你的SD存储卡", Toast.LENGTH_LONG)
 							.show();
 					// 图片未能保存，不显示也不发送
 					return;
@@ -803,7 +803,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 				mapbox.put("path", filenamebox);
 				adapter.alls.set(pos - 1, mapbox);
 			} else {
-				Toast.makeText(this, "文件服务器升级中，请稍后再试", 1).show();
+				Toast.makeText(this, "文件服务器升级中，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 			break;
 
