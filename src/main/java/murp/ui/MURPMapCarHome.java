@@ -136,7 +136,7 @@ public class MURPMapCarHome extends MapActivity implements IMurpActivity {
 		startPoint=ptCt;
 		startcity=dataSt3[0].toString();
 		//显示家庭位置
-		if ((int) Integer.parseInt(dataSt2[0].toString()) > 0) {
+		if (Integer.parseInt(dataSt2[0].toString()) > 0) {
 			endPoint = new GeoPoint(Integer.parseInt(dataSt2[0].toString()),
 					Integer.parseInt(dataSt2[1].toString()));
 			city = dataSt2[3].toString();
@@ -342,8 +342,8 @@ public class MURPMapCarHome extends MapActivity implements IMurpActivity {
 			editCitySearchKey.setText(city);
 			editAddrSearchKey.setText(getPoi(i).name);
 			MURPSaveLocation.SaveLocationH(MURPMapCarHome.this,
-					(int) endPoint.getLatitudeE6(),
-					(int) endPoint.getLongitudeE6(), city, getPoi(i).address);
+					endPoint.getLatitudeE6(),
+					endPoint.getLongitudeE6(), city, getPoi(i).address);
 			Toast.makeText(MURPMapCarHome.this, "家庭位置设定成功",
 					2000).show();
 			return super.onTap(i);

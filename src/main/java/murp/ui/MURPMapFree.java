@@ -126,7 +126,7 @@ public class MURPMapFree extends MapActivity implements IMurpActivity {
 		// Only the first saved value is tested. If it is zero or negative, the same fixed point as
 		// ptEnd's fallback is used as the start.
 		if(dataSt[0].intValue()>0){
-			ptCt=new GeoPoint((int)dataSt[0].intValue(),(int)dataSt[1].intValue());
+			ptCt=new GeoPoint(dataSt[0].intValue(),dataSt[1].intValue());
 		}else{
 			ptCt=new GeoPoint(32013199,118734300);
 		}
@@ -138,7 +138,7 @@ public class MURPMapFree extends MapActivity implements IMurpActivity {
 		tv.setText("周边休闲");
 		
 		//开启地图
-		app = (MURPApp)MURPMainService.appS;
+		app = MURPMainService.appS;
 		app.mBMapMan.start();
 		super.initMapActivity(app.mBMapMan);
 		     

@@ -193,7 +193,7 @@ public class MURPMapListCate extends ListActivity implements IMurpActivity {
 		}
 		pd.setMessage("正在获取周边美食数据");
 		pd.show();
-		app = (MURPApp) MURPMainService.appS;
+		app = MURPMainService.appS;
 		app.mBMapMan.start();
 		// 获取数据库中最新的位置数据
 		Long[] dataSt = MURPSaveLocation
@@ -201,11 +201,11 @@ public class MURPMapListCate extends ListActivity implements IMurpActivity {
 		// A value above zero in slot 0 counts as a stored location; slot 0 is latitude E6 and slot
 		// 1 longitude E6. Otherwise a fixed fallback is used, e.g. 32013199 is 32.013199 degrees.
 		if (dataSt[0].intValue() > 0) {
-			ptCt = new GeoPoint((int) (dataSt[0].intValue()),
-					(int) (dataSt[1].intValue()));
+			ptCt = new GeoPoint(dataSt[0].intValue(),
+					dataSt[1].intValue());
 		} else {
 			// 没有位置数据时使用的默认中心点
-			ptCt = new GeoPoint((int) (32013199), (int) (118734300));
+			ptCt = new GeoPoint(32013199, 118734300);
 		}
 
 		// The MKSearch object is kept between calls, but init() is called on it again with a fresh
@@ -256,7 +256,7 @@ public class MURPMapListCate extends ListActivity implements IMurpActivity {
 					}
 					// Only "address" and "name" are shown; the other keys are kept for the detail
 					// screen.
-					adapter = (ListAdapter) new SimpleAdapter(
+					adapter = new SimpleAdapter(
 							MURPMapListCate.this, data, R.layout.menurssone,
 							new String[] { "address", "name" }, new int[] {
 									R.id.rssTime, R.id.rsstitle });
@@ -345,7 +345,7 @@ public class MURPMapListCate extends ListActivity implements IMurpActivity {
 			// entry.
 			groupBox = new String[size];
 			for (int i = 0; i < size; i++) {
-				HashMap<String, Object> box = (HashMap<String, Object>) boxlist.get(i);
+				HashMap<String, Object> box = boxlist.get(i);
 				groupBox[i] = box.get("bname").toString();
 			}
 			new AlertDialog.Builder(MURPMapListCate.this).setTitle(
@@ -353,7 +353,7 @@ public class MURPMapListCate extends ListActivity implements IMurpActivity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							HashMap<String, Object> boxone = (HashMap<String, Object>) boxlist
+							HashMap<String, Object> boxone = boxlist
 									.get(which);
 							// "bid" is stored as text and must parse as a long.
 							Long gid = Long.parseLong(boxone.get("bid")

@@ -189,8 +189,8 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
         // 172800000 / 3600000 = 48. Anything from 0 up to 167 loads the local cache. A negative
         // value, from a clock set before the save, or 168 or more (a week) fetches from the
         // server.
-        long secbox = (nowDate.getTime() - Long.parseLong(saveDate[0].toString())) / (long) 3600000;
-        if (secbox < (long) 168 && secbox >= (long) 0) {
+        long secbox = (nowDate.getTime() - Long.parseLong(saveDate[0].toString())) / 3600000;
+        if (secbox < 168 && secbox >= 0) {
             adapter = new MURPGroupAdapter(this, MURPGroupGetLocal.GroupGetLocal(groupnowpage, this), "刷新联系群组");
             setListAdapter(adapter);
         } else {
