@@ -211,8 +211,7 @@ public class MURPMapCarLine extends ListActivity implements IMurpActivity {
 						routeState = 0;// 时间优先
 						break;
 					}
-					// 0 is View.VISIBLE.
-					parent.setVisibility(0);
+					parent.setVisibility(View.VISIBLE);
 					// A new list stops rows from the previous policy piling up under the new
 					// results, and leaves the list of the adapter on show unchanged.
 					myGroup = new ArrayList<HashMap<String, Object>>();

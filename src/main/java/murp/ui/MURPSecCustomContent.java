@@ -439,8 +439,8 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled picker sends nothing.
-		if (resultCode == -1) {
+		// A cancelled picker sends nothing.
+		if (resultCode == RESULT_OK) {
 
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Uri originalUri = data.getData();

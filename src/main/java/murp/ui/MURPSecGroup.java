@@ -346,10 +346,10 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
     @Override
     public void init() {
         if (!MURPNetState.checkNet(this)) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the title shows only while offline.
-            t.setVisibility(0);
+            // The title shows only while offline.
+            t.setVisibility(View.VISIBLE);
         } else {
-            t.setVisibility(8);
+            t.setVisibility(View.GONE);
         }
 
     }

@@ -110,7 +110,7 @@ public class ReplyNotice extends Activity implements IMurpActivity {
 		    param.put("phoneNO", phoneNO);
 		    param.put("spno", spno);
 		    param.put("spname", spname);
-		    MURPTask task = new MURPTask(61,
+		    MURPTask task = new MURPTask(REFRESH_SENDOKOFU,
 			        param);
 	        MURPMainService.newTask(task);	
 		}
