@@ -44,7 +44,7 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
     public MURPProgressDialog pd;
     public TextView tv;
     public Button btlong, btback;
-    private List<HashMap<String, Object>> map;
+    private List<HashMap<String, Object>> notices;
     private NotificationManager messageNotificationManager;
 
 	/* (non-Javadoc)
@@ -122,17 +122,17 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         // Every row has to hold all eight keys below, because a missing key throws on toString.
-        if (map.size() > 0) {
+        if (notices.size() > 0) {
             Intent intent = new Intent(MURPSecCustomContentOfU.this, ReplyNotice.class);
             Bundle b = new Bundle();
-            b.putString("conid", map.get(position).get("conid").toString());
-            b.putString("type", map.get(position).get("type").toString());
-            b.putString("content", map.get(position).get("content").toString());
-            b.putString("sendtime", map.get(position).get("sendtime").toString());
-            b.putString("tSendTime", map.get(position).get("tSendTime").toString());
-            b.putString("phoneno", map.get(position).get("phoneno").toString());
-            b.putString("spno", map.get(position).get("spno").toString());
-            b.putString("spname", map.get(position).get("spname").toString());
+            b.putString("conid", notices.get(position).get("conid").toString());
+            b.putString("type", notices.get(position).get("type").toString());
+            b.putString("content", notices.get(position).get("content").toString());
+            b.putString("sendtime", notices.get(position).get("sendtime").toString());
+            b.putString("tSendTime", notices.get(position).get("tSendTime").toString());
+            b.putString("phoneno", notices.get(position).get("phoneno").toString());
+            b.putString("spno", notices.get(position).get("spno").toString());
+            b.putString("spname", notices.get(position).get("spname").toString());
             intent.putExtras(b);
             startActivity(intent);
         }
@@ -193,8 +193,8 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
                     pd.cancel();
                     // This list is kept so that clicks and deletes can read row fields by
                     // position.
-                    map = (List<HashMap<String, Object>>) param[1];
-                    adapter = new SimpleAdapter(this, map, R.layout.menurssone1, new String[]{"sendtime", "content"},
+                    notices = (List<HashMap<String, Object>>) param[1];
+                    adapter = new SimpleAdapter(this, notices, R.layout.menurssone1, new String[]{"sendtime", "content"},
                             new int[]{R.id.rssTime, R.id.rsstitle});
 
                     this.setListAdapter(adapter);
@@ -210,10 +210,10 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
             }
             case REFRESH_SECCONTENTSENDOFU: {
                 pd.cancel();
-                // The new list is kept in map and shown row for row like page 1, so clicks and
+                // The new list is kept in notices and shown row for row like page 1, so clicks and
                 // deletes read the row that was tapped.
-                map = (List<HashMap<String, Object>>) param[1];
-                adapter = new SimpleAdapter(this, map, R.layout.menurssone1, new String[]{"sendtime", "content"},
+                notices = (List<HashMap<String, Object>>) param[1];
+                adapter = new SimpleAdapter(this, notices, R.layout.menurssone1, new String[]{"sendtime", "content"},
                         new int[]{R.id.rssTime, R.id.rsstitle});
                 this.setListAdapter(adapter);
                 // Resets the page so the next view result replaces the list instead of appending
@@ -244,9 +244,9 @@ public class MURPSecCustomContentOfU extends ListActivity implements IMurpActivi
                 // The same conid is removed from both tables, because murp_notice keys on
                 // Noticeid.
                 String sql = "delete from murp_messagecontentschool where conid = ?";
-                db.execSQL(sql, new Object[]{map.get(lm.position).get("conid").toString()});
+                db.execSQL(sql, new Object[]{notices.get(lm.position).get("conid").toString()});
                 sql = "delete from murp_notice where Noticeid = ?";
-                db.execSQL(sql, new Object[]{map.get(lm.position).get("conid").toString()});
+                db.execSQL(sql, new Object[]{notices.get(lm.position).get("conid").toString()});
                 db.close();
                 murpSQLiteHelper.close();
 

@@ -246,18 +246,18 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo lm = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        Map<String, Object> list;
+        Map<String, Object> entry;
         // Positions 0 and 1 get no menu. An entry of btype -101 gets none, -100 gets only "clear",
         // and any other entry gets both "clear" and "delete".
         if (adapter != null && lm.position > 1) {
-            list = (Map<String, Object>) adapter.getItem(lm.position - 1);
-            if (!list.get("btype").toString().equals("-100") && !list.get("btype").toString().equals("-101")) {
-                menu.setHeaderTitle(list.get("bname").toString());
+            entry = (Map<String, Object>) adapter.getItem(lm.position - 1);
+            if (!entry.get("btype").toString().equals("-100") && !entry.get("btype").toString().equals("-101")) {
+                menu.setHeaderTitle(entry.get("bname").toString());
                 menu.add(1, 1, 1, "清空记录");
                 menu.add(1, 2, 2, "删除对话");
             } else {
-                if (list.get("btype").toString().equals("-100")) {
-                    menu.setHeaderTitle(list.get("bname").toString());
+                if (entry.get("btype").toString().equals("-100")) {
+                    menu.setHeaderTitle(entry.get("bname").toString());
                     menu.add(1, 1, 1, "清空记录");
                 }
 
@@ -283,7 +283,7 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
         AdapterView.AdapterContextMenuInfo lm = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
         // Uses the same position - 1 offset as onCreateContextMenu.
-        Map<String, Object> list = (Map<String, Object>) adapter.getItem(lm.position - 1);
+        Map<String, Object> entry = (Map<String, Object>) adapter.getItem(lm.position - 1);
         MURPSQLiteHelper murpSQLiteHelper = new MURPSQLiteHelper(this);
         SQLiteDatabase db = murpSQLiteHelper.getReadableDatabase();
         String sql;
@@ -291,10 +291,10 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
             case 1:
                 // For -100, the group's bid is looked up by bname. A -101 row changes nothing
                 // here.
-                if (list.get("btype").toString().equals("-100") || list.get("btype").toString().equals("-101")) {
-                    if (list.get("btype").toString().equals("-100")) {
+                if (entry.get("btype").toString().equals("-100") || entry.get("btype").toString().equals("-101")) {
+                    if (entry.get("btype").toString().equals("-100")) {
                         sql = "select * from murp_groupbase where bname = ?";
-                        Cursor value = db.rawQuery(sql, new String[]{list.get("bname").toString()});
+                        Cursor value = db.rawQuery(sql, new String[]{entry.get("bname").toString()});
                         if (value != null && value.getCount() > 0) {
                             String groupid = "";
                             // If several groups share the name, only the last row's bid is used.
@@ -310,17 +310,17 @@ public class MURPSecGroup extends ListActivity implements IMurpActivity {
                     // Rows with groupid 0 are personal messages, and sent and received ones are
                     // both removed.
                     sql = "delete from murp_messagecontent where groupid = 0 and (umcid = ? or  sendumcid = ?)";
-                    db.execSQL(sql, new Object[]{list.get("bid").toString(), list.get("bid").toString()});
+                    db.execSQL(sql, new Object[]{entry.get("bid").toString(), entry.get("bid").toString()});
                     // intr is set to a single space, not cleared.
                     sql = "update murp_friend set intr =' ' where bid = ?";
-                    db.execSQL(sql, new Object[]{list.get("bid").toString()});
+                    db.execSQL(sql, new Object[]{entry.get("bid").toString()});
                 }
                 break;
             case 2:
                 sql = "delete from murp_friend where bid = ? and bname = ?";
-                db.execSQL(sql, new Object[]{list.get("bid").toString(), list.get("bname").toString()});
+                db.execSQL(sql, new Object[]{entry.get("bid").toString(), entry.get("bname").toString()});
                 sql = "delete from murp_messagecontent where groupid = 0 and (umcid = ? or sendumcid = ?)";
-                db.execSQL(sql, new Object[]{list.get("bid").toString(), list.get("bid").toString()});
+                db.execSQL(sql, new Object[]{entry.get("bid").toString(), entry.get("bid").toString()});
                 break;
         }
         db.close();
