@@ -795,7 +795,6 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 			if (Boolean.parseBoolean(param[1].toString())) {
 				MURPGetFile.doFile(media, filenamebox, this,
 						ccontentid);
-				new HashMap<String, Object>();
 				// Rows in the adapter list are one behind ListView positions because position 0 is
 				// the load-older row. Storing the local file name, which has no "/", makes the
 				// next click on this row play the file directly instead of downloading it again.
