@@ -385,7 +385,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 					db.close();
 					((MURPAdapterContent)getListAdapter()).delMoreData(lm.position - 1);
 				} else {
-					Toast.makeText(this, "声音文件存储卡被移走", 1).show();
+					Toast.makeText(this, "声音文件存储卡被移走", Toast.LENGTH_LONG).show();
 				}
 			} else if (media == 2) {
 				// 读取SD卡并进行现实
@@ -407,7 +407,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 					db.close();
 					((MURPAdapterContent)getListAdapter()).delMoreData(lm.position - 1);
 				} else {
-					Toast.makeText(this, "图片文件存储卡被移走", 1).show();
+					Toast.makeText(this, "图片文件存储卡被移走", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
@@ -439,8 +439,8 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled picker sends nothing.
-		if (resultCode == -1) {
+		// A cancelled picker sends nothing.
+		if (resultCode == RESULT_OK) {
 
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Uri originalUri = data.getData();
@@ -525,7 +525,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 						throw new IOException();
 					}
 				} catch (Exception e) {
-					Toast.makeText(MURPSecCustomContent.this, "无法读取你的SD存储卡", 1)
+					Toast.makeText(MURPSecCustomContent.this, "无法读取你的SD存储卡", Toast.LENGTH_LONG)
 							.show();
 					// 图片未能保存，不显示也不发送
 					return;
@@ -795,7 +795,6 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 			if (Boolean.parseBoolean(param[1].toString())) {
 				MURPGetFile.doFile(media, filenamebox, this,
 						ccontentid);
-				new HashMap<String, Object>();
 				// Rows in the adapter list are one behind ListView positions because position 0 is
 				// the load-older row. Storing the local file name, which has no "/", makes the
 				// next click on this row play the file directly instead of downloading it again.
@@ -803,7 +802,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 				mapbox.put("path", filenamebox);
 				adapter.alls.set(pos - 1, mapbox);
 			} else {
-				Toast.makeText(this, "文件服务器升级中，请稍后再试", 1).show();
+				Toast.makeText(this, "文件服务器升级中，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 			break;
 
