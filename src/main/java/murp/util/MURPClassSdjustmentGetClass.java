@@ -8,6 +8,7 @@ import java.util.HashMap;
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -32,10 +33,9 @@ public class MURPClassSdjustmentGetClass {
         // create a soap object
         try {
             SoapObject request = new SoapObject(nameSpace, methodName);
-            // 110 selects SOAP 1.1 in ksoap2, and dotNet matches the .NET element style. The
-            // timeout below is 30000 ms.
+            // dotNet matches the .NET element style. The timeout below is 30000 ms.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.dotNet = true;
 
             request.addProperty("zc", zc);

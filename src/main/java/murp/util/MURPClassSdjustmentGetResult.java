@@ -8,6 +8,7 @@ import java.util.HashMap;
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -34,9 +35,9 @@ public class MURPClassSdjustmentGetResult {
         // create a soap object
         try {
             SoapObject request = new SoapObject(nameSpace, methodName);
-            // 110 is ksoap2's SOAP 1.1 code, and dotNet gives .NET-style qualified names.
+            // dotNet gives .NET-style qualified names.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.dotNet = true;
 
             request.addProperty("umcid", umcid);

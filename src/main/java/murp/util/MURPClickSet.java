@@ -5,6 +5,7 @@ import android.content.Context;
 import murp.logic.MURPMainService;
 import murp.ui.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -28,7 +29,7 @@ public class MURPClickSet {
 		try {
 			SoapObject request = new SoapObject(nameSpace, methodName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			request.addProperty("str", click);
 			request.addProperty("mcid", mcid);

@@ -9,6 +9,7 @@ import murp.db.MURPClickSum;
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -163,7 +164,7 @@ public class MURPContentGet extends BroadcastReceiver {
 				if (MURPNetState.checkNet(con)) {
 					SoapObject request = new SoapObject(nameSpace, methodName);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					request.addProperty("mcid", mcid);
 					request.addProperty("key", keybox);

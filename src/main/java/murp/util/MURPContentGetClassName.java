@@ -6,6 +6,7 @@ import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -33,7 +34,7 @@ public class MURPContentGetClassName {
 		try {
 			SoapObject request = new SoapObject(nameSpace, methodName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			// The current fix is saved only when latitude is positive. Coordinates are stored as
 			// integer millionths of a degree: 31.2304 becomes 31230400 and is sent back as

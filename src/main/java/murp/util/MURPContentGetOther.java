@@ -8,6 +8,7 @@ import murp.db.MURPSaveLocation;
 import murp.logic.MURPMainService;
 import murp.ui.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -29,7 +30,7 @@ public class MURPContentGetOther {
 		try {
 			SoapObject request = new SoapObject(nameSpace, methodName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			// "市" is removed from the city name before it is sent. The heading below still shows
 			// the name as stored.
