@@ -37,7 +37,7 @@ public class MURPMsgGet {
 	            HttpTransportSE MurpHttpTransportSE = new HttpTransportSE(EndPoint,30000);//超时为30s
 	            MurpHttpTransportSE.call(namespace+method, envelope);	            
 	            // Only the string form of the response is used.
-	            Object temp = (Object) envelope.getResponse();//获取查询返回的结果	            
+	            Object temp = envelope.getResponse();//获取查询返回的结果	            
 	            
 	              
 	            res=temp.toString();	            	            
