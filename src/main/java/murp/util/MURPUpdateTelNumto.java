@@ -12,11 +12,11 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class MURPUpdateTelNumto {
 	/**
-	 * oldmail and newmail are sent as the old and new phone fields. The result stays false unless
-	 * the first value is exactly "true". Exceptions, including the 30-second timeout, are
-	 * swallowed and also give false, so a refusal looks the same as a network failure.
+	 * The result stays false unless the first value is exactly "true". Exceptions, including the
+	 * 30-second timeout, are swallowed and also give false, so a refusal looks the same as a
+	 * network failure.
 	 */
-	public static boolean updateTel(Context con, String mid,String oldmail,String newmail,String pass){
+	public static boolean updateTel(Context con, String mid,String oldphone,String newphone,String pass){
 		String url = con.getString(R.string.MIP) + MURPMainService.WebBeij;
 
 		String nameSpace = "http://soap.example/service/";
@@ -32,8 +32,8 @@ public class MURPUpdateTelNumto {
 			envelope.dotNet = true;
 
 			request.addProperty("mid", mid);
-			request.addProperty("oldmphone", oldmail);
-			request.addProperty("newmphone", newmail);
+			request.addProperty("oldmphone", oldphone);
+			request.addProperty("newmphone", newphone);
 			request.addProperty("pass", pass);
 
 			envelope.bodyOut = request;
