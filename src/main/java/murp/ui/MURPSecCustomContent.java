@@ -421,7 +421,7 @@ public class MURPSecCustomContent extends ListActivity implements IMurpActivity 
 
 				// This is read after the row is removed, so the contact preview shows what remains
 				// in the list.
-				String content = ((MURPAdapterContent)getListAdapter()).getContext();
+				String content = ((MURPAdapterContent)getListAdapter()).getLastContent();
 				sql = "update murp_friend set intr = ? where bid = "
 						+ MURPSecCustomContent.mcid;
 				db.execSQL(sql, new Object[] { content });

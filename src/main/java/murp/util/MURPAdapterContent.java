@@ -38,7 +38,7 @@ public class MURPAdapterContent extends BaseAdapter {
 	 * Returns the "content" of the last entry in alls, or a single space when the list is null or
 	 * empty.
 	 */
-	public String getContext() {
+	public String getLastContent() {
 		if (alls != null) {
 			if (alls.size() > 0) {
 				return alls.get(alls.size() - 1).get("content").toString();
