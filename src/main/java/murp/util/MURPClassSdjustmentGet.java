@@ -50,8 +50,8 @@ public class MURPClassSdjustmentGet
 			if(temp!=null)
 			{
 				// Walks every returned property but stops at the first null entry.
-				int index=temp.getPropertyCount();
-				for(int i=0;i<index;i++)
+				int count=temp.getPropertyCount();
+				for(int i=0;i<count;i++)
 				{
 					groupdetail=(SoapObject)temp.getProperty(i);
 					

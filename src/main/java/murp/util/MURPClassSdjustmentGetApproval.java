@@ -49,9 +49,9 @@ public class MURPClassSdjustmentGetApproval {
 
             SoapObject temp = (SoapObject) envelope.getResponse();
             if (temp != null) {
-                int index = temp.getPropertyCount();
+                int count = temp.getPropertyCount();
                 // A null row stops the loop, so any rows after it are dropped.
-                for (int i = 0; i < index; i++) {
+                for (int i = 0; i < count; i++) {
                     SoapObject groupdetail = (SoapObject) temp.getProperty(i);
                     if (groupdetail != null) {
                         HashMap<String, Object> map = new HashMap<String, Object>();

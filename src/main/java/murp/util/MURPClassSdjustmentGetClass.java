@@ -51,8 +51,8 @@ public class MURPClassSdjustmentGetClass {
 
             SoapObject temp = (SoapObject) envelope.getResponse();
             if (temp != null) {
-                int index = temp.getPropertyCount();
-                for (int i = 0; i < index; i++) {
+                int count = temp.getPropertyCount();
+                for (int i = 0; i < count; i++) {
                     // The first null row ends parsing, and rows after it are dropped.
                     SoapObject groupdetail = (SoapObject) temp.getProperty(i);
                     if (groupdetail != null) {

@@ -49,9 +49,9 @@ public class MURPClassSdjustmentGetResult {
 
             SoapObject temp = (SoapObject) envelope.getResponse();
             if (temp != null) {
-                int index = temp.getPropertyCount();
+                int count = temp.getPropertyCount();
                 // A null row stops the loop, so later rows are lost.
-                for (int i = 0; i < index; i++) {
+                for (int i = 0; i < count; i++) {
                     SoapObject groupdetail = (SoapObject) temp.getProperty(i);
                     if (groupdetail != null) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
