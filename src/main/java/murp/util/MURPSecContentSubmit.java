@@ -176,13 +176,13 @@ public class MURPSecContentSubmit {
 				String sql="update murp_ccontent set state=0,conid="+conidsend+" where id=(select max(id) from murp_ccontent where type=1 and mcid="+tomcid+")";
 	    		db.execSQL(sql);
 	    		//已发送
-	    		int len000=box.length();
+	    		int sentLen=box.length();
 	    		// The preview keeps at most 6 characters: "hello world" gives "[已发]hello " +
 	    		// "------" + the send time.
-	    		if(len000>6){len000=6;}
-	    		String boxintr0="[已发]"+box.substring(0, len000)+"------"+d1.format(myDate);
-	    		String sql000="update murp_custom set intr=? where cid="+tomcid;
-	    		db.execSQL(sql000, new Object[]{boxintr0});
+	    		if(sentLen>6){sentLen=6;}
+	    		String sentIntr="[已发]"+box.substring(0, sentLen)+"------"+d1.format(myDate);
+	    		String sentSql="update murp_custom set intr=? where cid="+tomcid;
+	    		db.execSQL(sentSql, new Object[]{sentIntr});
 				
 				SoapObject contentdetailAll=(SoapObject)temp.getProperty("dcall");
 				int i=-1;
@@ -242,8 +242,8 @@ public class MURPSecContentSubmit {
 						if(len>6){len=6;}
 						String boxintr="[收到]"+content.substring(0, len)+"------"+sendtime;
 						// A type-2 entry with empty content also lands in this branch.
-						String sql00="select * from murp_custom where cid="+tomcid;
-						Cursor cursor=db.rawQuery(sql00,null);
+						String boxSql="select * from murp_custom where cid="+tomcid;
+						Cursor cursor=db.rawQuery(boxSql,null);
 						if (cursor.getCount()==0){
 							// content is expected as "name:text". Without ':', indexOf returns -1
 							// and substring throws, ending in the catch.
@@ -335,11 +335,11 @@ public class MURPSecContentSubmit {
 				String sql="update murp_ccontent set state=0,conid="+conidsend+" where id=(select max(id) from murp_ccontent where type=1 and mcid="+tomcid+")";
 	    		db.execSQL(sql);
 	    		//已发送
-	    		int len000=box.length();
-	    		if(len000>6){len000=6;}
-	    		String boxintr0="[已发]"+box.substring(0, len000)+"------"+d1.format(myDate);
-	    		String sql000="update murp_custom set intr=? where cid="+tomcid;
-	    		db.execSQL(sql000, new Object[]{boxintr0});
+	    		int sentLen=box.length();
+	    		if(sentLen>6){sentLen=6;}
+	    		String sentIntr="[已发]"+box.substring(0, sentLen)+"------"+d1.format(myDate);
+	    		String sentSql="update murp_custom set intr=? where cid="+tomcid;
+	    		db.execSQL(sentSql, new Object[]{sentIntr});
 				
 				SoapObject contentdetailAll=(SoapObject)temp.getProperty("dcall");
 				int i=-1;
@@ -398,8 +398,8 @@ public class MURPSecContentSubmit {
 						String boxintr="[收到]"+content.substring(0, len)+"------"+sendtime;
 						// A missing murp_custom row is created here; otherwise only its preview is
 						// updated below.
-						String sql00="select * from murp_custom where cid="+tomcid;
-						Cursor cursor=db.rawQuery(sql00,null);
+						String boxSql="select * from murp_custom where cid="+tomcid;
+						Cursor cursor=db.rawQuery(boxSql,null);
 						if (cursor.getCount()==0){
 							int ibox=content.indexOf(":",0);
 							String nameBox=content.substring(0, ibox);
