@@ -35,7 +35,7 @@ public class MURPLoginLogIncAddr {
 	     	        {
 	     	        	
 	     	        	// Reached only when MURPNetState.checkNet reports a network. Otherwise
-	     	        	// nothing is sent and the message at 272 is returned.
+	     	        	// nothing is sent and the message in the else branch is returned.
 	     	        	SoapObject request = new SoapObject(namespace, method);//创建SoapObject对象
 	     	            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	     	            envelope.dotNet = true;  

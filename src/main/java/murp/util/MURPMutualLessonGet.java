@@ -92,7 +92,7 @@ public class MURPMutualLessonGet {
 		    
 
 		    
-        // Null only on the path at 747. Otherwise it is a list that may be empty.
+        // Null comes only from the empty-reply return above; here it is a list that may be empty.
         return myGroup;
 		    
 		}
