@@ -2,9 +2,6 @@ package murp.util;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
@@ -31,7 +28,6 @@ public class MURPClassSdjustmentClassApprovalSend
 		String url=uip+MURPMainService.WebTK;		//地址
 		String nameSpace="http://campus.example/webservice/";   		//命名空间  
 		String methodName="ShenPi";           		//待调用的webservice方法
-		ArrayList<HashMap<String, Object>> myGroup=new ArrayList<HashMap<String, Object>>();
 		boolean classChangeReturn=false;
 		try
 		{

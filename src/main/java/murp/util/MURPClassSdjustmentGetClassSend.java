@@ -2,9 +2,6 @@ package murp.util;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
@@ -34,7 +31,6 @@ public class MURPClassSdjustmentGetClassSend {
         String url = uip + MURPMainService.WebTK;
         String nameSpace = "http://murpcn.com/murpwebservice/";
         String methodName = "JiaoShiShenQing";
-        ArrayList<HashMap<String, Object>> myGroup = new ArrayList<HashMap<String, Object>>();
         SoapObject temp;
         try {
             SoapObject request = new SoapObject(nameSpace, methodName);

@@ -27,7 +27,6 @@ public class MURPMutualLessonSubmit {
 		String url = MURPSaveLoginData.getUip(con) + MURPMainService.WebMutual;
 		String nameSpace = "http://lessons.example/webservice/";
 		String methodName = "studentXKDO";
-		HashMap<String, Object> hashSysData = new HashMap<String, Object>();
 		//获取勾选项
 		String lSid = "";
 		for (int lCount = 0; lCount < lSidBox.size(); lCount++) {

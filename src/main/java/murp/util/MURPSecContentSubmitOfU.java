@@ -3,9 +3,7 @@ package murp.util;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
@@ -27,7 +25,6 @@ public class MURPSecContentSubmitOfU {
 		String methodName="contentinsert_school";
 		
 		String contentReturn="false";
-		ArrayList<HashMap<String, Object>> myContent = new ArrayList<HashMap<String, Object>>();
 		
 		//回归后台在线生成一条通信数据
 		try {
