@@ -22,7 +22,7 @@ public class MURPClickSet {
 	 * when the reply reads "true", and false on any error.
 	 */
 	public static boolean ClickSet(Context con, Integer mcid, String click) {
-		boolean strerr = false;
+		boolean result = false;
 		String url = con.getString(R.string.MIP) + MURPMainService.WebBeij;
 		String nameSpace = "http://murpcn.com/murpwebservice/";
 		String methodName = "insertFunctionrecords_B";
@@ -46,11 +46,11 @@ public class MURPClickSet {
 			SoapObject temp = (SoapObject) envelope.bodyIn;
 			String getstr = temp.getProperty(0).toString();
 			if (getstr.equals("true"))
-				strerr = true;
+				result = true;
 			else
-				strerr = false;
+				result = false;
 		} catch (Exception e) {
 		}
-		return strerr;
+		return result;
 	}
 }
