@@ -20,12 +20,12 @@ public class MURPLocationReverseGeo{
 	    try {
 	    String urlStr="http://maps.google.com/maps/api/geocode/json?latlng="+latD+","+lngD+"&sensor=false&language=zh_CN";
 	    String response="";
-	    DefaultHttpClient cdmaClient = new DefaultHttpClient();
-		cdmaClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
-		cdmaClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
+	    DefaultHttpClient client = new DefaultHttpClient();
+		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 		Log.d("backlog","反GEO起步");
 		HttpGet get = new HttpGet(urlStr);
-		HttpResponse hr=cdmaClient.execute(get);
+		HttpResponse hr=client.execute(get);
 		HttpEntity entity=hr.getEntity();
 		//字符转换 
 		BufferedReader br=new BufferedReader( 
