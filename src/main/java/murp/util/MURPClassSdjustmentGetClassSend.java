@@ -2,12 +2,10 @@ package murp.util;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import murp.db.MURPSaveLoginData;
 import murp.logic.MURPMainService;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -33,14 +31,12 @@ public class MURPClassSdjustmentGetClassSend {
         String url = uip + MURPMainService.WebTK;
         String nameSpace = "http://murpcn.com/murpwebservice/";
         String methodName = "JiaoShiShenQing";
-        ArrayList<HashMap<String, Object>> myGroup = new ArrayList<HashMap<String, Object>>();
         SoapObject temp;
         try {
             SoapObject request = new SoapObject(nameSpace, methodName);
-            // 110 is SOAP 1.1 in ksoap2, and dotNet gives the .NET element style. The timeout
-            // below is 30000 ms.
+            // dotNet gives the .NET element style. The timeout below is 30000 ms.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.dotNet = true;
             request.addProperty("lessonsid", lessonsid);
             request.addProperty("oldweeknum", oldweeknum);

@@ -5,6 +5,7 @@ import android.content.Context;
 import murp.logic.MURPMainService;
 import murp.ui.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -21,14 +22,14 @@ public class MURPClickSet {
 	 * when the reply reads "true", and false on any error.
 	 */
 	public static boolean ClickSet(Context con, Integer mcid, String click) {
-		boolean strerr = false;
+		boolean result = false;
 		String url = con.getString(R.string.MIP) + MURPMainService.WebBeij;
 		String nameSpace = "http://murpcn.com/murpwebservice/";
 		String methodName = "insertFunctionrecords_B";
 		try {
 			SoapObject request = new SoapObject(nameSpace, methodName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			request.addProperty("str", click);
 			request.addProperty("mcid", mcid);
@@ -45,11 +46,11 @@ public class MURPClickSet {
 			SoapObject temp = (SoapObject) envelope.bodyIn;
 			String getstr = temp.getProperty(0).toString();
 			if (getstr.equals("true"))
-				strerr = true;
+				result = true;
 			else
-				strerr = false;
+				result = false;
 		} catch (Exception e) {
 		}
-		return strerr;
+		return result;
 	}
 }
