@@ -22,9 +22,40 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import murp.db.MURPSaveLocation;
 import murp.db.MURPSaveLoginData;
+import murp.ui.MENUInformationUPhone;
+import murp.ui.MURPDis;
+import murp.ui.MURPFriend;
+import murp.ui.MURPLogin;
+import murp.ui.MURPLogo;
+import murp.ui.MURPMapBusLine;
+import murp.ui.MURPMapBusSchool;
+import murp.ui.MURPMapBuy;
+import murp.ui.MURPMapCate;
+import murp.ui.MURPMapFree;
+import murp.ui.MURPMenuEduPlan;
+import murp.ui.MURPMenuEduPlanClassroom;
+import murp.ui.MURPMenuInformation;
+import murp.ui.MURPMenuMutualLesson;
+import murp.ui.MURPMenuMutualLessonOK;
+import murp.ui.MURPMenuNotice;
+import murp.ui.MURPMenuRss;
+import murp.ui.MURPRssDis;
 import murp.ui.MURPSec;
+import murp.ui.MURPSecContentGroupViewNew;
+import murp.ui.MURPSecContentViewNew;
+import murp.ui.MURPSecCustomContent;
+import murp.ui.MURPSecGroup;
+import murp.ui.MURPSecGroupContent;
+import murp.ui.MURPSecGroupContentNotice;
+import murp.ui.MURPSecGroupCustom;
+import murp.ui.MURPSecGroupCustomContact;
+import murp.ui.MURPSetUserInfo;
+import murp.ui.MURPUpdataEmail;
+import murp.ui.MURPUpdatePass;
 import murp.ui.MURPUpdateTel;
+import murp.ui.MURPloginalter;
 import murp.ui.R;
+import murp.ui.ReplyNotice;
 import murp.util.MURPBMGetOK;
 import murp.util.MURPBmSubmit;
 import murp.util.MURPClassSdjustmentClassApprovalSend;
@@ -964,50 +995,50 @@ public class MURPMainService extends Service implements Runnable {
 				// throws on the main thread.
 				IMurpActivity IMURPAim = (IMurpActivity)getActivityByName("MURPMenuEduPlan");
 				if (IMURPAim != null) {
-					IMURPAim.refresh(new Integer(2),msg.obj);
+					IMURPAim.refresh(MURPMenuEduPlan.REFRESH_CONTENT,msg.obj);
 				}				
 				break;
 			case 6:
 				IMurpActivity iaLogin = (IMurpActivity)getActivityByName("MURPLogin");
 				if (iaLogin != null) {
-					iaLogin.refresh(new Integer(6), msg.obj);
+					iaLogin.refresh(MURPLogin.REFRESH_LOGIN, msg.obj);
 				}
 				break;
 			case 7: 
 				
 				IMurpActivity iaLoginupdate = (IMurpActivity)getActivityByName("MURPLogin");
 				if (iaLoginupdate != null) {
-					iaLoginupdate.refresh(new Integer(7), msg.obj);
+					iaLoginupdate.refresh(MURPLogin.TAG_update, msg.obj);
 				}
 				break;
 		case 10:
 			IMurpActivity iaMURPSecGroup = (IMurpActivity)getActivityByName("MURPSecGroup");
 			if (iaMURPSecGroup != null) {
-				iaMURPSecGroup.refresh(new Integer(10), msg.obj);
+				iaMURPSecGroup.refresh(MURPSecGroup.REFRESH_GROUPLIST, msg.obj);
 			}
 				break;
 		case 11:
 			IMurpActivity iaMURPSecGroupCustom = (IMurpActivity)getActivityByName("MURPSecGroupCustom");
 			if (iaMURPSecGroupCustom != null) {
-				iaMURPSecGroupCustom.refresh(new Integer(11), msg.obj);
+				iaMURPSecGroupCustom.refresh(MURPSecGroupCustom.REFRESH_GROUPCUSTOMLIST, msg.obj);
 			}
 				break;
 		case 49:
 			IMurpActivity iaMURPSecGroupCustomContact = (IMurpActivity)getActivityByName("MURPSecGroupCustomContact");
 			if (iaMURPSecGroupCustomContact != null) {
-				iaMURPSecGroupCustomContact.refresh(new Integer(49), msg.obj);
+				iaMURPSecGroupCustomContact.refresh(MURPSecGroupCustomContact.REFRESH_GROUPCUSTOMCONTACTLIST, msg.obj);
 			}
 				break;	
 		case 44:
 			IMurpActivity iaMURPSecGroupCustomS = (IMurpActivity)getActivityByName("MURPSecGroupCustom");
 			if (iaMURPSecGroupCustomS != null) {
-				iaMURPSecGroupCustomS.refresh(new Integer(44), msg.obj);
+				iaMURPSecGroupCustomS.refresh(MURPSecGroupCustom.REFRESH_SEARCHC, msg.obj);
 			}
 				break;
 		case 12:
 			IMurpActivity iaMURPSecCustomContentSend = (IMurpActivity)getActivityByName("MURPSecCustomContent");
 			if (iaMURPSecCustomContentSend != null) {
-				iaMURPSecCustomContentSend.refresh(new Integer(12), msg.obj);
+				iaMURPSecCustomContentSend.refresh(MURPSecCustomContent.REFRESH_SECCONTENTSEND, msg.obj);
 			}
 				break;	
 		case 50:
@@ -1016,19 +1047,19 @@ public class MURPMainService extends Service implements Runnable {
 				// The refresh code is not always the task ID. Cases 50, 52 and 53 reuse 12, 14 and
 				// 62 use 202, and 40 uses 6. The receiver switches on the refresh code, so any
 				// change must be made on both sides.
-				iaMURPSecCustomContentSendAudio.refresh(new Integer(12), msg.obj);
+				iaMURPSecCustomContentSendAudio.refresh(MURPSecCustomContent.REFRESH_SECCONTENTSEND, msg.obj);
 			}
 				break;
 		case 52:
 			IMurpActivity iaMURPSecCustomContentSendImage = (IMurpActivity)getActivityByName("MURPSecCustomContent");
 			if (iaMURPSecCustomContentSendImage != null) {
-				iaMURPSecCustomContentSendImage.refresh(new Integer(12), msg.obj);
+				iaMURPSecCustomContentSendImage.refresh(MURPSecCustomContent.REFRESH_SECCONTENTSEND, msg.obj);
 			}
 				break;
 		case 51:
 			IMurpActivity iaMURPSecCustomContentFileDownload = (IMurpActivity)getActivityByName("MURPSecCustomContent");
 			if (iaMURPSecCustomContentFileDownload != null) {
-				iaMURPSecCustomContentFileDownload.refresh(new Integer(51), msg.obj);
+				iaMURPSecCustomContentFileDownload.refresh(MURPSecCustomContent.REFRESH_FILEDOWNLOAD, msg.obj);
 			}
 			break;
 		case 131:
@@ -1046,23 +1077,23 @@ public class MURPMainService extends Service implements Runnable {
 		case 13:
 			IMurpActivity iaMURPSecCustomContent = (IMurpActivity)getActivityByName("MURPSecCustomContent");
 			if (iaMURPSecCustomContent != null) {
-				iaMURPSecCustomContent.refresh(new Integer(13), msg.obj);
+				iaMURPSecCustomContent.refresh(MURPSecCustomContent.REFRESH_SECCONTENTVIEW, msg.obj);
 			}
 				break;
 		case 53:
 			IMurpActivity iaMURPSecCustomContentRefurbish = (IMurpActivity)getActivityByName("MURPSecCustomContent");
 			if (iaMURPSecCustomContentRefurbish != null) {
-				iaMURPSecCustomContentRefurbish.refresh(new Integer(12), msg.obj);
+				iaMURPSecCustomContentRefurbish.refresh(MURPSecCustomContent.REFRESH_SECCONTENTSEND, msg.obj);
 			}
 				break;
 		case 14:
 			IMurpActivity iaMURPSecCustomContentViewNew = (IMurpActivity)getActivityByName("MURPMenuNotice");
 			if (iaMURPSecCustomContentViewNew != null) {
-				iaMURPSecCustomContentViewNew.refresh(new Integer(202), msg.obj);
+				iaMURPSecCustomContentViewNew.refresh(MURPMenuNotice.REFRESH_SECCONTENTVIEWNEW, msg.obj);
 			}
 			IMurpActivity iaMURPSecContentViewNew = (IMurpActivity)getActivityByName("MURPSecContentViewNew");
 			if (iaMURPSecContentViewNew != null) {
-				iaMURPSecContentViewNew.refresh(new Integer(14), msg.obj);
+				iaMURPSecContentViewNew.refresh(MURPSecContentViewNew.REFRESH_SECCONTENTVIEWNEW, msg.obj);
 			}
 			break;
 		case 9:
@@ -1073,48 +1104,48 @@ public class MURPMainService extends Service implements Runnable {
 		case 201:
 			IMurpActivity iaMURPSecGroupContentViewNewU = (IMurpActivity)getActivityByName("MURPMenuNotice");
 			if (iaMURPSecGroupContentViewNewU != null) {
-				iaMURPSecGroupContentViewNewU.refresh(new Integer(201), msg.obj);
+				iaMURPSecGroupContentViewNewU.refresh(MURPMenuNotice.REFRESH_SECUCONTENTVIEWNEW, msg.obj);
 			}
 				break;
 		case 15:
 			IMurpActivity iaMURPSecCustomContentViewLong = (IMurpActivity)getActivityByName("MURPSecCustomContent");
 			if (iaMURPSecCustomContentViewLong != null) {
-				iaMURPSecCustomContentViewLong.refresh(new Integer(15), msg.obj);
+				iaMURPSecCustomContentViewLong.refresh(MURPSecCustomContent.REFRESH_SECCONTENTVIEWLONG, msg.obj);
 			}
 				break;
 		case 16:
 			IMurpActivity iaMURPSecGroupContentView = (IMurpActivity)getActivityByName("MURPSecGroupContent");
 			if (iaMURPSecGroupContentView != null) {
-				iaMURPSecGroupContentView.refresh(new Integer(16), msg.obj);
+				iaMURPSecGroupContentView.refresh(MURPSecGroupContent.REFRESH_SECGROUPCONTENTVIEW, msg.obj);
 			}
 				break;
 		case 20:
 			IMurpActivity iaMURPSecGroupContentViewNew = (IMurpActivity)getActivityByName("MURPMenuNotice");
 			if (iaMURPSecGroupContentViewNew != null) {
 				
-				iaMURPSecGroupContentViewNew.refresh(new Integer(20), msg.obj);
+				iaMURPSecGroupContentViewNew.refresh(MURPMenuNotice.REFRESH_SECGROUPCONTENTVIEWNEW, msg.obj);
 			}
 			IMurpActivity iaMURPSecContentGroupViewNew = (IMurpActivity)getActivityByName("MURPSecContentGroupViewNew");
 			if (iaMURPSecContentGroupViewNew != null) {
-				iaMURPSecContentGroupViewNew.refresh(new Integer(20), msg.obj);
+				iaMURPSecContentGroupViewNew.refresh(MURPSecContentGroupViewNew.REFRESH_SECGROUPCONTENTVIEWNEW, msg.obj);
 			}
 				break;
 		case 17:
 			IMurpActivity iaMURPSecGroupContentSend = (IMurpActivity)getActivityByName("MURPSecGroupContent");
 			if (iaMURPSecGroupContentSend != null) {
-				iaMURPSecGroupContentSend.refresh(new Integer(17), msg.obj);
+				iaMURPSecGroupContentSend.refresh(MURPSecGroupContent.REFRESH_SECGROUPCONTENTSEND, msg.obj);
 			}
 				break;	
 		case 18:
 			IMurpActivity iaMURPSecGroupContentNView = (IMurpActivity)getActivityByName("MURPSecGroupContentNotice");
 			if (iaMURPSecGroupContentNView != null) {
-				iaMURPSecGroupContentNView.refresh(new Integer(18), msg.obj);
+				iaMURPSecGroupContentNView.refresh(MURPSecGroupContentNotice.REFRESH_SECGROUPCONTENTVIEW, msg.obj);
 			}
 				break;
 		case 19:
 			IMurpActivity iaMURPSecGroupContentNSend = (IMurpActivity)getActivityByName("MURPSecGroupContentNotice");
 			if (iaMURPSecGroupContentNSend != null) {
-				iaMURPSecGroupContentNSend.refresh(new Integer(19), msg.obj);
+				iaMURPSecGroupContentNSend.refresh(MURPSecGroupContentNotice.REFRESH_SECGROUPCONTENTSEND, msg.obj);
 			}
 				break;	
 			case 55:
@@ -1140,42 +1171,42 @@ public class MURPMainService extends Service implements Runnable {
 			case 38:
 				IMurpActivity iaMURPDISALL = (IMurpActivity)getActivityByName("MURPDis");
 				if (iaMURPDISALL != null) {
-					iaMURPDISALL.refresh(new Integer(38), msg.obj);
+					iaMURPDISALL.refresh(MURPDis.REFRESH_DISGETALL, msg.obj);
 				}
 					break;
 				
 			case 41:
 				IMurpActivity iaMURPRSSDISALL = (IMurpActivity)getActivityByName("MURPRssDis");
 				if (iaMURPRSSDISALL != null) {
-					iaMURPRSSDISALL.refresh(new Integer(41), msg.obj);
+					iaMURPRSSDISALL.refresh(MURPRssDis.REFRESH_RSSDISGETALL, msg.obj);
 				}
 					break;
 			case 42:
 				IMurpActivity iaMURPRssDis = (IMurpActivity)getActivityByName("MURPRssDis");
 				if (iaMURPRssDis != null) {
-					iaMURPRssDis.refresh(new Integer(42), msg.obj);
+					iaMURPRssDis.refresh(MURPRssDis.REFRESH_RSSDISGETG, msg.obj);
 				}
 					break;
 			case 39:
 				IMurpActivity iaMURPFriend = (IMurpActivity)getActivityByName("MURPFriend");
 				if (iaMURPFriend != null) {
-					iaMURPFriend.refresh(new Integer(39), msg.obj);
+					iaMURPFriend.refresh(MURPFriend.REFRESH_FRIENDLIST, msg.obj);
 				}
 					break;
 			case 40:
 				IMurpActivity iaMURPupdatepass = (IMurpActivity)getActivityByName("MURPUpdatePass");
 				if (iaMURPupdatepass != null) {
-					iaMURPupdatepass.refresh(new Integer(6), msg.obj);
+					iaMURPupdatepass.refresh(MURPUpdatePass.REFRESH_LOGIN, msg.obj);
 				}
 				IMurpActivity iaMURPloginalter = (IMurpActivity)getActivityByName("MURPloginalter");
 				if (iaMURPloginalter != null) {
-					iaMURPloginalter.refresh(new Integer(6), msg.obj);
+					iaMURPloginalter.refresh(MURPloginalter.REFRESH_LOGIN, msg.obj);
 				}
 					break;
 			case 21:
 				IMurpActivity iaMURPMenuInformation = (IMurpActivity)getActivityByName("MURPMenuInformation");
 				if (iaMURPMenuInformation != null) {
-					iaMURPMenuInformation.refresh(new Integer(21), msg.obj);
+					iaMURPMenuInformation.refresh(MURPMenuInformation.REFRESH_IMCONTENT, msg.obj);
 				}
 					break;
 			case 22:
@@ -1187,25 +1218,25 @@ public class MURPMainService extends Service implements Runnable {
 			case 58:
 				IMurpActivity iaMURPCL = (IMurpActivity)getActivityByName("MURPMenuMutualLesson");
 				if (iaMURPCL != null) {
-					iaMURPCL.refresh(new Integer(23), msg.obj);
+					iaMURPCL.refresh(MURPMenuMutualLesson.REFRESH_MUTUALLESSONVIEW, msg.obj);
 				}
 				break;
 			case 59:
 				IMurpActivity iaMURPLOK = (IMurpActivity)getActivityByName("MURPMenuMutualLesson");
 				if (iaMURPLOK != null) {
-					iaMURPLOK.refresh(new Integer(25), msg.obj);
+					iaMURPLOK.refresh(MURPMenuMutualLesson.REFRESH_SECCONTENTSEND, msg.obj);
 				}
 				break;
 			case 24:
 				IMurpActivity iaMURPMutualLessonSUB = (IMurpActivity)getActivityByName("MURPMenuMutualLesson");
 				if (iaMURPMutualLessonSUB != null) {
-					iaMURPMutualLessonSUB.refresh(new Integer(24), msg.obj);
+					iaMURPMutualLessonSUB.refresh(MURPMenuMutualLesson.REFRESH_MUTUALLESSONDO, msg.obj);
 				}
 				break;
 			case 25:
 				IMurpActivity iaMURPMutualLessonOK = (IMurpActivity)getActivityByName("MURPMenuMutualLessonOK");
 				if (iaMURPMutualLessonOK != null) {
-					iaMURPMutualLessonOK.refresh(new Integer(25), msg.obj);
+					iaMURPMutualLessonOK.refresh(MURPMenuMutualLessonOK.REFRESH_MUTUALLESSONVIEWOK, msg.obj);
 				}
 				break;
 
@@ -1231,25 +1262,25 @@ public class MURPMainService extends Service implements Runnable {
 		case 29:
 				IMurpActivity IMURPMenuEduPlanBD = (IMurpActivity)getActivityByName("MURPMenuEduPlan");
 				if (IMURPMenuEduPlanBD != null) {
-					IMURPMenuEduPlanBD.refresh(new Integer(29), msg.obj);
+					IMURPMenuEduPlanBD.refresh(MURPMenuEduPlan.REFRESH_BD, msg.obj);
 				}
 				break;
 		case 30:
 			IMurpActivity IMURPMenuClassroom = (IMurpActivity)getActivityByName("MURPMenuEduPlanClassroom");
 				if (IMURPMenuClassroom != null) {
-					IMURPMenuClassroom.refresh(new Integer(30), msg.obj);
+					IMURPMenuClassroom.refresh(MURPMenuEduPlanClassroom.REFRESH_CLASSROOM, msg.obj);
 				}
 					break;	
 		case 31:
 			IMurpActivity IMURPMenuUPhone = (IMurpActivity)getActivityByName("MENUInformationUPhone");
 				if (IMURPMenuUPhone != null) {
-					IMURPMenuUPhone.refresh(new Integer(31), msg.obj);
+					IMURPMenuUPhone.refresh(MENUInformationUPhone.REFRESH_UPHONE, msg.obj);
 				}
 					break;				
 		case 32:
 			IMurpActivity IMURPMenuRSS = (IMurpActivity)getActivityByName("MURPMenuRss");
 				if (IMURPMenuRSS != null) {
-					IMURPMenuRSS.refresh(new Integer(32), msg.obj);
+					IMURPMenuRSS.refresh(MURPMenuRss.REFRESH_RSS, msg.obj);
 				}
 					break;
 		case 33:
@@ -1262,50 +1293,50 @@ public class MURPMainService extends Service implements Runnable {
 		case 34:
 			IMurpActivity iaMURPMapBusSchool = (IMurpActivity)getActivityByName("MURPMapBusSchool");
 			if (iaMURPMapBusSchool != null) {
-				iaMURPMapBusSchool.refresh(new Integer(34), msg.obj);
+				iaMURPMapBusSchool.refresh(MURPMapBusSchool.REFRESH_MBS, msg.obj);
 			}
 				break;	
 		case 35:
 			IMurpActivity iaMURPMapBusSchoolGEO = (IMurpActivity)getActivityByName("MURPMapBusSchool");
 			if (iaMURPMapBusSchoolGEO != null) {
-				iaMURPMapBusSchoolGEO.refresh(new Integer(35), msg.obj);
+				iaMURPMapBusSchoolGEO.refresh(MURPMapBusSchool.REFRESH_GEO, msg.obj);
 			}
 				break;	
 		case 36:
 			IMurpActivity iaMURPMapCate = (IMurpActivity)getActivityByName("MURPMapCate");
 			if (iaMURPMapCate != null) {
-				iaMURPMapCate.refresh(new Integer(36), msg.obj);
+				iaMURPMapCate.refresh(MURPMapCate.REFRESH_CATE, msg.obj);
 			}
 				break;	
 		case 37:
 			IMurpActivity iaMURPMapCatePLCate = (IMurpActivity)getActivityByName("MURPMapCate");
 			if (iaMURPMapCatePLCate != null) {
-				iaMURPMapCatePLCate.refresh(new Integer(37), msg.obj);
+				iaMURPMapCatePLCate.refresh(MURPMapCate.REFRESH_CATEPLGETG, msg.obj);
 			}
 				break;	
 		case 43:
 			IMurpActivity iaMURPMapCateDISCate = (IMurpActivity)getActivityByName("MURPDis");
 			if (iaMURPMapCateDISCate != null) {
-				iaMURPMapCateDISCate.refresh(new Integer(43), msg.obj);
+				iaMURPMapCateDISCate.refresh(MURPDis.REFRESH_CATEDISGETG, msg.obj);
 			}
 			break;
 		case 45:
 			IMurpActivity iaMURPMapFreePLCate = (IMurpActivity)getActivityByName("MURPMapFree");
 			if (iaMURPMapFreePLCate != null) {
-				iaMURPMapFreePLCate.refresh(new Integer(45), msg.obj);
+				iaMURPMapFreePLCate.refresh(MURPMapFree.REFRESH_FREEPLGETG, msg.obj);
 			}
 				break;	
 		case 46:
 			IMurpActivity iaMURPMapBuyPLCate = (IMurpActivity)getActivityByName("MURPMapBuy");
 			if (iaMURPMapBuyPLCate != null) {
-				iaMURPMapBuyPLCate.refresh(new Integer(46), msg.obj);
+				iaMURPMapBuyPLCate.refresh(MURPMapBuy.REFRESH_BUYPLGETG, msg.obj);
 			}
 				break;	
 				
 		case 47:
 			IMurpActivity iaMURPMapBusLine = (IMurpActivity)getActivityByName("MURPMapBusLine");
 			if (iaMURPMapBusLine != null) {
-				iaMURPMapBusLine.refresh(new Integer(47), msg.obj);
+				iaMURPMapBusLine.refresh(MURPMapBusLine.REFRESH_MBL, msg.obj);
 			}
 				break;	
 		case 48:
@@ -1318,19 +1349,19 @@ public class MURPMainService extends Service implements Runnable {
 		case 61:
 			IMurpActivity Rep = (IMurpActivity) getActivityByName("ReplyNotice");
 			if (Rep != null) {
-				Rep.refresh(new Integer(61), msg.obj);
+				Rep.refresh(ReplyNotice.REFRESH_SENDOKOFU, msg.obj);
 			}			
 			break;
 		case 62:
 			IMurpActivity iaMURPMenuEduPlanClassName = (IMurpActivity) getActivityByName("MURPMenuEduPlan");
 			if (iaMURPMenuEduPlanClassName != null) {
-				iaMURPMenuEduPlanClassName.refresh(new Integer(202), msg.obj);
+				iaMURPMenuEduPlanClassName.refresh(MURPMenuEduPlan.REFRESH_CLASSNAME, msg.obj);
 			}
 			break;
 		case 63:
 			IMurpActivity iaMURPSetUserInfo = (IMurpActivity)getActivityByName("MURPSetUserInfo");
 			if (iaMURPSetUserInfo != null) {
-				iaMURPSetUserInfo.refresh(new Integer(63), msg.obj);
+				iaMURPSetUserInfo.refresh(MURPSetUserInfo.REFRESH_USERINFO, msg.obj);
 			}
 			break;
 		case 64:
@@ -1338,7 +1369,7 @@ public class MURPMainService extends Service implements Runnable {
 			
 			IMurpActivity iaMURPupdateEmail = (IMurpActivity) getActivityByName("MURPUpdataEmail");
 			if (iaMURPupdateEmail != null) {
-				iaMURPupdateEmail.refresh(new Integer(64), msg.obj);
+				iaMURPupdateEmail.refresh(MURPUpdataEmail.REFRESH_UPDATEEMAIL, msg.obj);
 			}
 			break;
 		case 65:
@@ -1355,7 +1386,7 @@ public class MURPMainService extends Service implements Runnable {
 		case 66:
 			IMurpActivity iaMURPLogo = (IMurpActivity) getActivityByName("MURPLogo");
 			if (iaMURPLogo != null) {
-				iaMURPLogo.refresh(new Integer(100), msg.obj);
+				iaMURPLogo.refresh(MURPLogo.REFRESH_LogoLogin, msg.obj);
 			}
 			break;
 		case 74:

@@ -455,7 +455,7 @@ public class NotificationMessagePacketListener implements PacketListener {
 					IMurpActivity MURPSecGroupview = (IMurpActivity) MURPMainService
 							.getActivityByName("MURPSecGroup");
 					if (MURPSecGroupview != null)
-						MURPSecGroupview.refresh(new Integer(9999), null);
+						MURPSecGroupview.refresh(MURPSecGroup.REFRESH_REFRESH, null);
 					// 获取消息表中未发送的信息
 					String sql = "select * from murp_messagecontent where bstate=-1 and messagetype = 'group' ";
 					//群组消息重发机制
