@@ -162,14 +162,14 @@ public class MURPAutoUpdate
 				if(index<100)
 				{
 					IMurpActivity iaLoginupdateaction=(IMurpActivity)MURPMainService.getActivityByName("MURPLogin");
-					iaLoginupdateaction.refresh(new Integer(81),msg.obj);
+					iaLoginupdateaction.refresh(MURPLogin.TAG_updateactionpg,msg.obj);
 				}
 				else
 				{
 					// An index of 100 or more is reported as -200 instead of a percentage.
 					msg.obj=-200;
 					IMurpActivity iaLoginupdateaction=(IMurpActivity)MURPMainService.getActivityByName("MURPLogin");
-					iaLoginupdateaction.refresh(new Integer(81),msg.obj);	//升级完成提示安装消息代码
+					iaLoginupdateaction.refresh(MURPLogin.TAG_updateactionpg,msg.obj);	//升级完成提示安装消息代码
 				}
 			} 
 			else
@@ -177,7 +177,7 @@ public class MURPAutoUpdate
 				// Every other code (-1000, -3000, -4000) is passed on as the payload itself.
 				msg.obj=msg.what;
 				IMurpActivity iaLoginupdateaction=(IMurpActivity)MURPMainService.getActivityByName("MURPLogin");
-				iaLoginupdateaction.refresh(new Integer(81),msg.obj);
+				iaLoginupdateaction.refresh(MURPLogin.TAG_updateactionpg,msg.obj);
 			}
 			super.handleMessage(msg);
 		}

@@ -155,14 +155,14 @@ public class MURPAutoUpdateLogo
 				if(index<100)
 				{
 					IMurpActivity iaLoginupdateaction=(IMurpActivity)MURPMainService.getActivityByName("MURPLogo");
-					iaLoginupdateaction.refresh(new Integer(811),msg.obj);
+					iaLoginupdateaction.refresh(MURPLogo.TAG_updateactionpglogo,msg.obj);
 				}
 				else
 				{
 					// An index of 100 or more is reported as -200 instead of a percentage.
 					msg.obj=-200;
 					IMurpActivity iaLoginupdateaction=(IMurpActivity)MURPMainService.getActivityByName("MURPLogo");
-					iaLoginupdateaction.refresh(new Integer(811),msg.obj);	//升级完成提示安装消息代码
+					iaLoginupdateaction.refresh(MURPLogo.TAG_updateactionpglogo,msg.obj);	//升级完成提示安装消息代码
 				}
 			} 
 			else
@@ -170,7 +170,7 @@ public class MURPAutoUpdateLogo
 				// Every other code is passed on as the payload itself.
 				msg.obj=msg.what;
 				IMurpActivity iaLoginupdateaction=(IMurpActivity)MURPMainService.getActivityByName("MURPLogo");
-				iaLoginupdateaction.refresh(new Integer(811),msg.obj);
+				iaLoginupdateaction.refresh(MURPLogo.TAG_updateactionpglogo,msg.obj);
 			}
 			super.handleMessage(msg);
 		}
