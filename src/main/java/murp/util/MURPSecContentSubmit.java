@@ -50,19 +50,6 @@ public class MURPSecContentSubmit {
 		//transform object to send string
 		String obj_content=SerializableObj.ObjtoString(ep);
 
-		// The packet goes out only over a live connection; otherwise this is only logged, and the
-		// row below is stored with bstate -1 either way.
-		XMPPConnection contion=Constants.xmppManager.getConnection();
-		if(contion!=null&&contion.isConnected()){
-
-		NotificationMessage packet = new NotificationMessage(obj_content, Messages.Type.headline);
-		contion.sendPacket(packet);
-		System.out.println("已发送headLine");
-		}
-		else{
-		System.out.println("与服务端断开连接");
-		}
-
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = sdf.format(new Date());
 		
@@ -86,6 +73,18 @@ public class MURPSecContentSubmit {
 		db1.insert("murp_messagecontent", null, values1);
 		values1.clear();
 		
+		// The packet goes out only over a live connection; otherwise this is only logged, and the
+		// row above is stored with bstate -1 either way, before the server's confirmation can arrive.
+		XMPPConnection contion=Constants.xmppManager.getConnection();
+		if(contion!=null&&contion.isConnected()){
+
+		NotificationMessage packet = new NotificationMessage(obj_content, Messages.Type.headline);
+		contion.sendPacket(packet);
+		System.out.println("已发送headLine");
+		}
+		else{
+		System.out.println("与服务端断开连接");
+		}
 
 		ArrayList<HashMap<String, Object>> myContent = new ArrayList<HashMap<String, Object>>();
 		// The inner query takes the newest 20 rows by sendtime; the outer one re-sorts them by id

@@ -22,7 +22,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.velsalia.packet.ExtensionPacket;
 
 /**
- * Sends a group message over XMPP, saves it locally, returns the newest 20 group messages and sets
+ * Saves a group message locally, sends it over XMPP, returns the newest 20 group messages and sets
  * the group's Stime.
  */
 public class MURPSecGroupContentSubmit {
@@ -43,17 +43,6 @@ public class MURPSecGroupContentSubmit {
 		
 		String obj_content = SerializableObj.ObjtoString(msgpacket);
 
-		XMPPConnection connection = Constants.xmppManager.getConnection();
-		// When disconnected nothing is sent, but the message is still saved and shown below.
-		if (null != connection&&connection.isConnected()) {
-			NotificationMessage notificationMessage = new NotificationMessage(
-					obj_content, mcid, tobid, themeid, gtype, disid);
-			connection.sendPacket(notificationMessage);
-			System.out.println("已发送group");
-		}else{
-			System.out.println("与服务端断开连接");
-		}
-	
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = sdf.format(new Date());
 		MURPSQLiteHelper murpSQLiteHelper = new MURPSQLiteHelper(con);
@@ -68,13 +57,25 @@ public class MURPSecGroupContentSubmit {
 		values.put("sendumcid", "0");
 		values.put("groupid", tobid);
 		values.put("btype", 1);
-		// bstate -1 is written whether or not the packet was sent.
+		// bstate -1 is written before the packet is sent, whether or not it goes out: the server's
+		// confirmation (bstate 0) can arrive as soon as it is.
 		values.put("bstate", -1);
 		values.put("bmsgID", msgID);
 		values.put("dataid", "");
 		values.put("isread", 1);
 		db.insert("murp_messagecontent", null, values);
 		values.clear();
+		
+		XMPPConnection connection = Constants.xmppManager.getConnection();
+		// When disconnected nothing is sent, but the message is still saved above and shown below.
+		if (null != connection&&connection.isConnected()) {
+			NotificationMessage notificationMessage = new NotificationMessage(
+					obj_content, mcid, tobid, themeid, gtype, disid);
+			connection.sendPacket(notificationMessage);
+			System.out.println("已发送group");
+		}else{
+			System.out.println("与服务端断开连接");
+		}
 		
 		// 聊天记录
 		ArrayList<HashMap<String, Object>> myContent = new ArrayList<HashMap<String, Object>>();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import murp.db.MURPSQLiteHelper;
 import murp.host.Host;
 import murp.util.MURPAdapterContent;
 import murp.util.MURPGetFile;
@@ -184,6 +187,16 @@ public class SecTabTest {
 		ExtensionPacket ep = (ExtensionPacket) sent.get(before);
 		assertEquals("收到,周四见", ep.getContent());
 		assertEquals(1, ep.getToBid());
+		// the server's confirmation marks the app's own row sent, with the server's dataid
+		assertTrue(host.waitFor(() -> {
+			SQLiteDatabase db = new MURPSQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+			try {
+				return DatabaseUtils.longForQuery(db, "select count(*) from murp_messagecontent where bmsgID=? and bstate=0 and dataid<>''",
+						new String[] { ep.getMsgID() }) == 1;
+			} finally {
+				db.close();
+			}
+		}, 8000));
 		assertTrue(shown(c.getListView(), "收到,周四见"));
 
 		host.back();
