@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -267,6 +269,19 @@ public final class Host {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		pump();
+	}
+
+	/** The app database's first row for the query, its columns joined by '|' (empty when none). */
+	public static String row(String sql, String... args) {
+		SQLiteDatabase db = new MURPSQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery(sql, args);
+		StringBuilder sb = new StringBuilder();
+		if (c.moveToFirst())
+			for (int i = 0; i < c.getColumnCount(); i++)
+				sb.append(i > 0 ? "|" : "").append(c.getString(i));
+		c.close();
+		db.close();
+		return sb.toString();
 	}
 
 	/** The texts a view tree shows, one per line. */

@@ -11,15 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import co.fenvavex.pushclient.androidpn.Constants;
 import co.fenvavex.pushclient.androidpn.NotificationService;
 
-import murp.db.MURPSQLiteHelper;
 import murp.host.Host;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -87,18 +84,6 @@ public class PushTest {
 		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	private String row(String sql, String... args) {
-		SQLiteDatabase db = new MURPSQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		Cursor c = db.rawQuery(sql, args);
-		StringBuilder sb = new StringBuilder();
-		if (c.moveToFirst())
-			for (int i = 0; i < c.getColumnCount(); i++)
-				sb.append(i > 0 ? "|" : "").append(c.getString(i));
-		c.close();
-		db.close();
-		return sb.toString();
-	}
-
 	private boolean listShows(final ListView l, final String text) throws Exception {
 		return host.waitFor(() -> {
 			for (int i = 0; i < l.getChildCount(); i++)
@@ -117,7 +102,7 @@ public class PushTest {
 		assertEquals(MURPSecCustomContentOfU.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(host.waitFor(() -> "周五停课一天|20001|0|教务处".equals(
-				row("select schoolcontent, mcid, state, spname from murp_messagecontentschool where conid=?", "77")), 5000));
+				Host.row("select schoolcontent, mcid, state, spname from murp_messagecontentschool where conid=?", "77")), 5000));
 		assertTrue(sent(20001, "result", id));
 	}
 
@@ -126,7 +111,7 @@ public class PushTest {
 		login("t001", 20001);
 		String id = push.pushGroupMessage(20002, 1, "明天班会改到下午");
 		assertTrue(text(notification(1)).endsWith("条即时通知,请及时查收！"));
-		assertTrue(host.waitFor(() -> "20001|0".equals(row("select umcid, isread from murp_messagecontent where groupid=? and "
+		assertTrue(host.waitFor(() -> "20001|0".equals(Host.row("select umcid, isread from murp_messagecontent where groupid=? and "
 				+ "messagecontent=?", "1", "明天班会改到下午")), 5000));
 		assertTrue(sent(20001, "groupstate", id));
 	}

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import murp.db.MURPSQLiteHelper;
 import murp.host.Host;
 import murp.util.MURPAdapterContent;
 import murp.util.MURPGetFile;
@@ -188,15 +185,8 @@ public class SecTabTest {
 		assertEquals("收到,周四见", ep.getContent());
 		assertEquals(1, ep.getToBid());
 		// the server's confirmation marks the app's own row sent, with the server's dataid
-		assertTrue(host.waitFor(() -> {
-			SQLiteDatabase db = new MURPSQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-			try {
-				return DatabaseUtils.longForQuery(db, "select count(*) from murp_messagecontent where bmsgID=? and bstate=0 and dataid<>''",
-						new String[] { ep.getMsgID() }) == 1;
-			} finally {
-				db.close();
-			}
-		}, 8000));
+		assertTrue(host.waitFor(() -> "1".equals(Host.row("select count(*) from murp_messagecontent where bmsgID=? and bstate=0 "
+				+ "and dataid<>''", ep.getMsgID())), 8000));
 		assertTrue(shown(c.getListView(), "收到,周四见"));
 
 		host.back();
